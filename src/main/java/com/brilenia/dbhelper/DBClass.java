@@ -1,0 +1,5 @@
+package com.brilenia.dbhelper;
+
+// Marker Class
+public interface DBClass {
+}
