@@ -17,7 +17,7 @@ public class AppRequestBuilder {
 
     public static void setContext(Context con){
         AppRequestBuilder.context = con;
-        BASE_URL = "http://203.0.113.10:3009";
+        BASE_URL = System.getProperty("brilenia.baseUrl", "http://203.0.113.10:3009");
     }
 
     public static AppHttpRequest profileMediaCancelCall(long updatedTime,AppResponseListener<String> callback){
