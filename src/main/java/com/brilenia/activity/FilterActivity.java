@@ -159,7 +159,23 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         loadCharIndexes();
     }
 
+    /**
+     * Maps each initial letter to the first position in the brand, category and shopping place
+     * lists, which setAdapters loads in the same order.
+     */
     private void loadCharIndexes() {
+        List<Brand> brands = BrandsDao.getBrandDataList();
+        for (int i = brands.size() - 1; i >= 0; i--) {
+            brandIndexes.put(brands.get(i).getTitle().substring(0, 1).toUpperCase(), i);
+        }
+        List<Category> categories = CategoryDao.getCategoryDataList();
+        for (int i = categories.size() - 1; i >= 0; i--) {
+            catIndexes.put(categories.get(i).getTitle().substring(0, 1).toUpperCase(), i);
+        }
+        List<ShopPlace> shopPlaces = ShopPlaceDao.getShopPlaceDataList();
+        for (int i = shopPlaces.size() - 1; i >= 0; i--) {
+            sdIndexes.put(shopPlaces.get(i).getTitle().substring(0, 1).toUpperCase(), i);
+        }
     }
 
     /**

@@ -232,6 +232,7 @@ public class FilterResultActivity extends BaseActivity implements LoaderManager.
     }
 
     private void setShopPlaceData(final ShopPlace shopPlace) {
+        this.shopPlace = shopPlace;
 
         if (!Utils.isEmpty(shopPlace.getTitle())) {
             btnTitle.setText(shopPlace.getTitle());

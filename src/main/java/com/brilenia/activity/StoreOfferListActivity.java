@@ -220,7 +220,7 @@ public class StoreOfferListActivity extends BaseActivity implements LoaderManage
     {
 
         AppRestClient.getClient().sendRequest(AppRequestBuilder.getOffersData(PreferenceKeeper.isBrileniaCity(),
-                        Utils.isLocationEnabled(this), PreferenceKeeper.getLocation(), 0,
+                        Utils.isLocationEnabled(this), PreferenceKeeper.getLocation(), currentOffersForApi,
                         AppConstant.moreOfferCount, filterCatId, filterBrandId, filterSdId, filterStoreCode, PreferenceKeeper.getBrileniaCity(),
                         0, new AppResponseListener<Offer[]>(Offer[].class, this)
                         {
