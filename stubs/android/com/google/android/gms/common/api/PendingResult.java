@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google Play services' com.google.android.gms.common.api.PendingResult. The
+ * stand-in APIs finish at once, so the result is known when this is made; setResultCallback
+ * posts it to the callback on the main looper.
+ */
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R extends Result> {
+
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    /**
+     * Delivers the result to callback on the main thread.
+     */
+    public void setResultCallback(final ResultCallback<? super R> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(result);
+            }
+        });
+    }
+}
