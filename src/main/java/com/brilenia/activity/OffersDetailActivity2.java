@@ -375,10 +375,6 @@ public class OffersDetailActivity2 extends BaseActivity implements View.OnClickL
     }
 
     private void getOffer() {
-        // Does nothing unless the offer has a brand with a code and a follow flag that is present
-        // and false.
-        if (Utils.isEmpty(offer.getBrand()) || Utils.isEmpty(offer.getBrand().getBrandCode()) || Utils.isEmpty(offer.getBrand().getIsFollowing()) || offer.getBrand().getIsFollowing())
-            return;
         if (PreferenceKeeper.isProfileActivate()) {
             callGetOfferApi(offer);
         } else {
@@ -422,8 +418,8 @@ public class OffersDetailActivity2 extends BaseActivity implements View.OnClickL
 
 
     private void followBrand() {
-        // Same guard as getOffer: a brand with a code whose follow flag is present and false.
-        if (Utils.isEmpty(offer.getBrand()) || Utils.isEmpty(offer.getBrand().getBrandCode()) || Utils.isEmpty(offer.getBrand().getIsFollowing()) || offer.getBrand().getIsFollowing())
+        // Needs a brand with a code; callBrandFollowingApi flips its stored follow state.
+        if (Utils.isEmpty(offer.getBrand()) || Utils.isEmpty(offer.getBrand().getBrandCode()))
             return;
         if (PreferenceKeeper.isProfileActivate()) {
             callBrandFollowingApi();

@@ -70,7 +70,7 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
     private ListView lvOffers;
     private TextView tvEmptyView;
     /**
-     * Used as the API offset. Zero means the next successful response replaces the local table
+     * Used as the API offset. The response to a request from offset zero replaces the local table
      * instead of adding to it.
      */
     private int currentOffersCount = 0;
@@ -402,7 +402,7 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
                     }
                     // Without a running sync, the first page always clears the table, even when it
                     // comes back empty.
-                    if (!AppConstant.isSyncApiIsRunning && currentOffersCount == 0) {
+                    if (!AppConstant.isSyncApiIsRunning && currentOffersForApi == 0) {
                         OffersDao.clearOffers();
                     }
 
@@ -410,7 +410,7 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
                         totalOfferCount = totalOfferCount + offers.length;
                         // During a sync, the table is cleared only when the first page actually
                         // has offers, so an empty response leaves rows in place.
-                        if (currentOffersCount == 0) {
+                        if (currentOffersForApi == 0) {
                             Logger.d(TAG, "All Offers Clear");
                             OffersDao.clearOffers();
                         }
@@ -418,7 +418,7 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
                         if (offers.length == AppConstant.moreOfferCount) {
                         }
                     } else {
-                        if (!AppConstant.isSyncApiIsRunning && currentOffersCount == 0) {
+                        if (!AppConstant.isSyncApiIsRunning && currentOffersForApi == 0) {
                             tvEmptyView.setText(getActivity().getResources().getString(R.string.no_record_found));
                         }
 
@@ -445,6 +445,7 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
             }), TAG);
 
         } else {
+            pullRefreshLayout.setRefreshing(false);
             AppUtil.showToast(getActivity(), getString(R.string.internet_not_available));
         }
     }
