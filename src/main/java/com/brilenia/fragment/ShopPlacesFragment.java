@@ -68,11 +68,13 @@ public class ShopPlacesFragment extends Fragment implements LoaderManager.Loader
         shopPlaceAdapter = new ShopPlaceAdapter(getActivity());
         lvOffers.setAdapter(shopPlaceAdapter);
         // The loader starts 200 ms later. By then notificationBean has been read from the
-        // arguments, and onCreateLoader picks its query from it.
+        // arguments, and onCreateLoader picks its query from it. A fragment removed by then has
+        // no loader manager, so it is skipped.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getLoaderManager().initLoader(1, null, ShopPlacesFragment.this);
+                if (isAdded())
+                    getLoaderManager().initLoader(1, null, ShopPlacesFragment.this);
             }
         }, 200);
 

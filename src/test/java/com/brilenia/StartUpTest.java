@@ -1,0 +1,407 @@
+package com.brilenia;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brilenia.activity.HomeActivity;
+import com.brilenia.activity.LoadingActivity;
+import com.brilenia.activity.LocationEnableActivity;
+import com.brilenia.activity.LoginActivity;
+import com.brilenia.activity.SplashActivity;
+import com.brilenia.db.dao.CategoryDao;
+import com.brilenia.db.dao.OffersDao;
+import com.brilenia.db.dao.ShopPlaceDao;
+import com.brilenia.model.Profile;
+import com.brilenia.model.ShopPlace;
+import com.brilenia.util.PreferenceKeeper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileReader;
+import java.io.Reader;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 1-4 (start-up, first visit, login screen, choosing a city or location) and 22 (session
+ * expired), with the routing rules and error paths they rest on.
+ */
+public class StartUpTest extends AppTestBase {
+
+	private static final String NO_NETWORK = "Internet is not available. Please check your connection.";
+
+	// ------------------------------------------------------------------ job 1: start-up
+
+	@Test
+	public void newUserStartUpSyncsStaticDataAndGoesToSplash() throws Exception {
+		Activity loading = open(new Intent(app, LoadingActivity.class));
+		settle(2000);
+		String shown = ((TextView) loading.findViewById(R.id.tv_bottom_text)).getText().toString();
+		assertTrue(Arrays.asList(app.getResources().getStringArray(R.array.offerDetailsArray)).contains(shown));
+		Intent next = nextActivity();
+
+		assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(3, PreferenceKeeper.getStaticData().getCities().size());
+		// The six header categories of the seed plus the "All" entry.
+		assertEquals(7, count(CategoryDao.queryData()));
+		String did = PreferenceKeeper.getGcmId();
+		assertNotNull(did);
+		assertTrue(serverState().getAsJsonObject("devices").has(did));
+		assertEquals(did, PreferenceKeeper.getLastGcmId());
+		assertEquals("com.brilenia.location.LocationTrackerService",
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void activeProfileWithSavedCitySyncsThatCityAndGoesHome() throws Exception {
+		signedInUser();
+		setLocationOn(false);
+		PreferenceKeeper.setBrileniaCity("Mumbai");
+
+		Intent next = launch();
+
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(5, count(OffersDao.queryData()));
+		List<ShopPlace> places = ShopPlaceDao.getShopPlaces();
+		assertEquals(1, places.size());
+		assertEquals("Palladium Arcade", places.get(0).getTitle());
+	}
+
+	@Test
+	public void activeProfileRoutesHomeWithLocationOnAndToLocationEnableWithoutCity() throws Exception {
+		signedInUser();
+		assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
+
+		setLocationOn(false);
+		assertEquals(LocationEnableActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void noNetworkShowsToastOnceAndRetriesUntilConnected() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+
+		open(new Intent(app, LoadingActivity.class));
+		settle(3500);
+		assertEquals(NO_NETWORK, lastToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertNull(PreferenceKeeper.getStaticData().getCities());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		assertEquals(SplashActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(3, PreferenceKeeper.getStaticData().getCities().size());
+	}
+
+	@Test
+	public void serverUnreachableShowsErrorAndStillRoutesToSplash() throws Exception {
+		server.stop();
+
+		Intent next = launch();
+
+		assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("Please check internet connection", lastToast());
+		assertNull(PreferenceKeeper.getStaticData().getCities());
+		assertEquals("", PreferenceKeeper.getLastGcmId());
+	}
+
+	// ------------------------------------------------------------------ job 2: splash
+
+	@Test
+	public void splashLetsStartOpensLoginAndSkipGoesHome() throws Exception {
+		Activity splash = open(new Intent(app, SplashActivity.class));
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.rl_first_visit).getVisibility());
+		splash.findViewById(R.id.btn_start).performClick();
+		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		splash = open(new Intent(app, SplashActivity.class));
+		splash.findViewById(R.id.btn_skip).performClick();
+		assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertFalse(PreferenceKeeper.isProfileActivate());
+	}
+
+	@Test
+	public void splashFacebookSignInSavesActiveProfileAndGoesHome() throws Exception {
+		launch();
+		PreferenceKeeper.setFirstVisit(false);
+		Activity splash = open(new Intent(app, SplashActivity.class));
+		assertEquals(View.GONE, splash.findViewById(R.id.rl_first_visit).getVisibility());
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.rl_login).getVisibility());
+
+		splash.findViewById(R.id.btn_fb_login).performClick();
+
+		assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertTrue(PreferenceKeeper.isProfileActivate());
+		Profile profile = PreferenceKeeper.getProfile();
+		assertNotNull(profile.get_id());
+		assertEquals(profile.get_id(), PreferenceKeeper.getProfileId());
+		assertTrue(PreferenceKeeper.getCookie().startsWith("brsid="));
+		JsonObject state = serverState();
+		assertTrue(state.getAsJsonObject("users").has(profile.get_id()));
+		assertEquals(profile.get_id(), state.getAsJsonObject("devices")
+				.getAsJsonObject(PreferenceKeeper.getGcmId()).get("userId").getAsString());
+	}
+
+	// ------------------------------------------------------------------ job 3: login screen
+
+	@Test
+	public void loginScreenShowsIntroPagesAndFacebookSignInSyncsAndGoesHome() throws Exception {
+		launch();
+		PreferenceKeeper.setBrileniaCity("Mumbai");
+		Activity login = open(new Intent(app, LoginActivity.class));
+		assertFalse(PreferenceKeeper.isFirstVisit());
+
+		ViewPager pager = (ViewPager) login.findViewById(R.id.view_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertTrue(shownTexts(pager).contains("Never Miss a Sale"));
+		pager.setCurrentItem(2, false);
+		settle(100);
+		assertTrue(shownTexts(pager).contains("Follow Brands and Stores"));
+
+		login.findViewById(R.id.btn_fb_login).performClick();
+
+		assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertTrue(PreferenceKeeper.isProfileActivate());
+		assertNotNull(PreferenceKeeper.getProfile().getName());
+		assertEquals(5, count(OffersDao.queryData()));
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void loginWithoutCityOrUsableLocationGoesHomeWithoutSync() throws Exception {
+		launch();
+		setLocationOn(false);
+		Activity login = open(new Intent(app, LoginActivity.class));
+
+		login.findViewById(R.id.btn_fb_login).performClick();
+
+		assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertTrue(PreferenceKeeper.isProfileActivate());
+		assertEquals(0, count(OffersDao.queryData()));
+	}
+
+	// ------------------------------------------------------------------ job 4: city or location
+
+	@Test
+	public void choosingCityFromListSavesItAndSyncsToHome() throws Exception {
+		signedInUser();
+		setLocationOn(false);
+		Activity enable = open(launch());
+
+		enable.findViewById(R.id.btn_city).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(3, dialog.getListView().getAdapter().getCount());
+		assertEquals("Mumbai", dialog.getListView().getAdapter().getItem(1));
+		shadowOf(dialog).clickOnItem(1);
+
+		assertEquals("Mumbai", ((TextView) enable.findViewById(R.id.btn_city)).getText().toString());
+		assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals("Mumbai", PreferenceKeeper.getBrileniaCity());
+		assertEquals("BOM", PreferenceKeeper.getBrileniaCityCode());
+		assertEquals(5, count(OffersDao.queryData()));
+	}
+
+	@Test
+	public void cityButtonWithoutStaticDataShowsNoNetworkToast() throws Exception {
+		setLocationOn(false);
+		Activity enable = open(new Intent(app, LocationEnableActivity.class));
+
+		enable.findViewById(R.id.btn_city).performClick();
+
+		assertEquals(NO_NETWORK, lastToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	@Config(shadows = DeviceGeocoder.class)
+	public void locationTurnedOnGivesOneFixThatIsSavedAndSynced() throws Exception {
+		signedInUser();
+		setLocationOn(false);
+		Activity enable = open(launch());
+		settle(2000);
+		assertEquals(View.GONE, enable.findViewById(R.id.pbar).getVisibility());
+
+		setLocationOn(true);
+		settle(1500);
+		assertEquals(View.VISIBLE, enable.findViewById(R.id.pbar).getVisibility());
+		fix(19.07, 72.88, "Mumbai");
+
+		assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals("Mumbai", PreferenceKeeper.getLocation().getAddress());
+		assertTrue(PreferenceKeeper.isLocationBased());
+		assertEquals("Palladium Arcade", ShopPlaceDao.getShopPlaces().get(0).getTitle());
+	}
+
+	@Test
+	@Config(shadows = DeviceGeocoder.class)
+	public void fixOutsideTheAppsCitiesGoesHomeWithoutSavingIt() throws Exception {
+		signedInUser();
+		setLocationOn(false);
+		open(launch());
+		setLocationOn(true);
+		settle(1500);
+
+		fix(26.91, 75.79, "Jaipur");
+
+		assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertNull(PreferenceKeeper.getLocation());
+		assertEquals(0, count(OffersDao.queryData()));
+	}
+
+	// ------------------------------------------------------------------ job 22: session expired
+
+	@Test
+	public void likedOffersWithoutSessionOpensLoginScreen() throws Exception {
+		signedInUser();
+		Activity home = open(launch());
+		settle(1000);
+		PreferenceKeeper.clearCookie();
+
+		tapRow((RecyclerView) home.findViewById(R.id.rv_menu_options), 2);
+
+		Intent next = nextActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertEquals("You are not logged in. Please login", lastToast());
+
+		open(next).findViewById(R.id.btn_fb_login).performClick();
+		assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertTrue(PreferenceKeeper.getCookie().startsWith("brsid="));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Starts the launcher screen and returns the screen it routes to. */
+	private Intent launch() throws Exception {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(LoadingActivity.class.getName(), launch.getComponent().getClassName());
+		open(launch);
+		return nextActivity();
+	}
+
+	/** A user signed in earlier: an active profile as the sign-in saves it, with its session. */
+	private void signedInUser() {
+		Profile profile = new Profile();
+		profile.set_id("u1");
+		profile.setName("Asha Verma");
+		PreferenceKeeper.saveProfile(profile);
+		PreferenceKeeper.setProfileActivate(true);
+		PreferenceKeeper.setFirstVisit(false);
+	}
+
+	private void setLocationOn(boolean on) {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+	}
+
+	/**
+	 * The device's geocoder names the locality of the last fix. Robolectric's own shadow answers
+	 * per Geocoder instance, and the app makes a new one for each look-up.
+	 */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		static String locality;
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lng, int max) {
+			Address address = new Address(Locale.getDefault());
+			address.setLatitude(lat);
+			address.setLongitude(lng);
+			address.setLocality(locality);
+			return Collections.singletonList(address);
+		}
+	}
+
+	/** The device's GPS reports a fix in the named locality. */
+	private void fix(double lat, double lng, String locality) {
+		DeviceGeocoder.locality = locality;
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(location);
+	}
+
+	/** A single tap on the row at the adapter position, as a finger gives it. */
+	private static void tapRow(RecyclerView list, int position) {
+		View row = list.findViewHolderForAdapterPosition(position).itemView;
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static String shownTexts(ViewPager pager) {
+		View page = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View child = pager.getChildAt(i);
+			if (child.getLeft() - pager.getScrollX() == 0) {
+				page = child;
+			}
+		}
+		StringBuilder texts = new StringBuilder();
+		collect(page, texts);
+		return texts.toString();
+	}
+
+	private static void collect(View view, StringBuilder texts) {
+		if (view instanceof TextView) {
+			texts.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static int count(Cursor cursor) {
+		int n = cursor.getCount();
+		cursor.close();
+		return n;
+	}
+
+	/** The stub server's saved state (users, sessions, devices). */
+	private static JsonObject serverState() throws Exception {
+		try (Reader in = new FileReader(System.getProperty("brilenia.server.state"))) {
+			return JsonParser.parseReader(in).getAsJsonObject();
+		}
+	}
+}
