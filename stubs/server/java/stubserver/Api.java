@@ -155,7 +155,10 @@ class Api {
         m.put("sdArray", sds);
         m.put("profile", r.user == null ? null : profileJson(r.user, r));
         m.putAll(staticData(r));
-        m.put("showPopup", false);
+        // A forced-update prompt is asked for by the system property brilenia.server.popup (its text).
+        String popup = System.getProperty("brilenia.server.popup");
+        m.put("showPopup", popup != null);
+        m.put("popupText", popup);
         m.put("isCancelable", true);
         return m;
     }
