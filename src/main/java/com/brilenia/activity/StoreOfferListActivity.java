@@ -242,10 +242,11 @@ public class StoreOfferListActivity extends BaseActivity implements LoaderManage
                                         storeOfferMap.setStoreCode(filterStoreCode);
                                         storeOfferMapList.add(storeOfferMap);
                                     }
-                                    // The store's old mapping rows are removed first so offers the
-                                    // server no longer lists drop out of the list; an empty reply
-                                    // skips this and keeps the old rows.
-                                    StoreOfferMapDao.deleteByStoreCode(filterStoreCode);
+                                    // A first page removes the store's old rows first so offers the
+                                    // server no longer lists drop out of the list; later pages and
+                                    // an empty reply keep them.
+                                    if (currentOffersForApi == 0)
+                                        StoreOfferMapDao.deleteByStoreCode(filterStoreCode);
                                     StoreOfferMapDao.bulkInsert(storeOfferMapList);
                                     OffersDao.bulkInsert(offerList);
                                 }
