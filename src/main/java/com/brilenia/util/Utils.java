@@ -322,7 +322,7 @@ public class Utils {
 	 */
 	public static MaterialRippleLayout setRippleEffectCorners(View view, int color) {
 		MaterialRippleLayout ripple = setRippleEffect(view, color);
-		ripple.setRippleRoundedCorners(RIPPLE_CORNER_DP * view.getResources().getDisplayMetrics().density);
+		ripple.setRippleRoundedCorners((int) (RIPPLE_CORNER_DP * view.getResources().getDisplayMetrics().density));
 		return ripple;
 	}
 
