@@ -50,7 +50,7 @@ public class LikeUtil {
             Logger.i(TAG,"offer code- "+offer.getOfferCode());
             _offer = offer;
             if (PreferenceKeeper.isProfileActivate()) {
-                LikeUtil.callApi(mActivity, offer);
+                LikeUtil.callApi(mActivity, offer, false);
             } else {
                 LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email"));
             }
@@ -88,7 +88,7 @@ public class LikeUtil {
 
     /**
      * Exchanges the Facebook token and stored GCM id for a profile and marks it active. It then
-     * sends the pending like and syncs the liked offers.
+     * sends the pending like and, once it is answered, syncs the liked offers.
      */
     private static void callFbLoginApi(final Activity activity, AccessToken accessToken) {
 
@@ -99,8 +99,7 @@ public class LikeUtil {
                         PreferenceKeeper.setProfileActivate(true);
                         PreferenceKeeper.saveProfile(profile);
                         BroadCastManager.getInstance().updateProfileChanged();
-                        callApi(activity, _offer);
-                        callMoreDataLikedApi(activity);
+                        callApi(activity, _offer, true);
                     }
 
                     @Override
@@ -110,7 +109,7 @@ public class LikeUtil {
                 }), TAG);
     }
 
-    private static void callApi(final Activity activity, final Offer offer){
+    private static void callApi(final Activity activity, final Offer offer, final boolean syncLiked){
 
         // Asks for the opposite of the offer's current liked state.
         AppRestClient.getClient().sendRequest(AppRequestBuilder.offerLikeUnlike(offer.getOfferCode(), !(offer.getIsLiked()), new AppResponseListener<String>(String.class, activity) {
@@ -158,6 +157,9 @@ public class LikeUtil {
                 // Only OfferDetailActivity is notified, through a cast to OnLikeUnlikeListener.
                 if (activity instanceof OfferDetailActivity) {
                     ((OnLikeUnlikeListener) activity).onLikeUnlikeSuccess(offer);
+                }
+                if (syncLiked) {
+                    callMoreDataLikedApi(activity);
                 }
             }
 
