@@ -55,7 +55,7 @@ public class StoreOfferMapDao {
     }
 
     public static void deleteByStoreCode(String storeCode) {
-        mContext.getContentResolver().delete(BrileniaCPHelper.Uris.URI_OFFERS_TABLE, "storeCode = ?", new String[]{storeCode});
+        mContext.getContentResolver().delete(BrileniaCPHelper.Uris.URI_STORE_OFFER_TABLE, "storeCode = ?", new String[]{storeCode});
     }
 
     public static int bulkInsert(List<StoreOfferMap> storeOfferMaps) {
