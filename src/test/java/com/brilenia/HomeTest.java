@@ -3,14 +3,9 @@ package com.brilenia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -27,17 +22,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,21 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Home (job 5), change city and the city check (15), share and rate (17), the forced-update pop-up
  * (18) and sign out / sign in from Home (19).
  */
-@Config(shadows = HomeTest.CityGeocoder.class)
 public class HomeTest extends AppTestBase {
-
-	/** The device's geocoder: every point lies in the locality the test last set. */
-	@Implements(Geocoder.class)
-	public static class CityGeocoder {
-		static String locality;
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			Address address = new Address(Locale.getDefault());
-			address.setLocality(locality);
-			return Collections.singletonList(address);
-		}
-	}
 
 	private ServiceController<LocationTrackerService> tracker;
 
@@ -339,18 +314,6 @@ public class HomeTest extends AppTestBase {
 		return (HomeActivity) open(nextActivity());
 	}
 
-	/** The device's location provider reports a fix whose locality is the given city. */
-	private void locatedIn(String city, double lat, double lng) throws Exception {
-		CityGeocoder.locality = city;
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
-		settle(200);
-	}
-
 	/** Taps the title, picks the city in the city list and returns the finished city screen. */
 	private Activity pickCity(HomeActivity home, String city) throws Exception {
 		title(home).performClick();
@@ -372,7 +335,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	/**
-	 * Taps the toolbar's menu button, then the menu row at position with a real touch (down, up).
+	 * Taps the toolbar's menu button, then the menu row at position with a real touch.
 	 * The drawer's slide is not checked: Robolectric draws nothing, so the animation never runs.
 	 */
 	private void tapMenu(HomeActivity home, int position) throws Exception {
@@ -384,17 +347,8 @@ public class HomeTest extends AppTestBase {
 			}
 		}
 		settle(500); // the drawer's slide; also keeps two taps from reading as a double tap
-		RecyclerView menu = home.findViewById(R.id.rv_menu_options);
-		View row = row(menu, position);
-		float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		tapRow(home.findViewById(R.id.rv_menu_options), position);
 		settle(100);
-	}
-
-	private View row(RecyclerView menu, int position) {
-		return menu.findViewHolderForAdapterPosition(position).itemView;
 	}
 
 	private Button title(HomeActivity home) {

@@ -239,7 +239,8 @@ public class OffersTest extends AppTestBase {
 			send(String.class, l -> AppRequestBuilder.offerLikeUnlike(code, true, l));
 		}
 
-		tapDrawerItem(home, 2);
+		tapRow((RecyclerView) home.findViewById(R.id.rv_menu_options), 2);
+		settle(500);
 		waitFor(() -> home.findViewById(R.id.lv_liked_offers) != null);
 		final ListView liked = (ListView) home.findViewById(R.id.lv_liked_offers);
 		waitFor(() -> offerCount(liked) == 20);
@@ -446,17 +447,6 @@ public class OffersTest extends AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 50, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 130, MotionEvent.ACTION_UP, 50, 50, 0));
-	}
-
-	/** A tap on a row of the drawer menu (0 is the profile header). */
-	private void tapDrawerItem(HomeActivity home, int position) throws Exception {
-		RecyclerView menu = (RecyclerView) home.findViewById(R.id.rv_menu_options);
-		View row = menu.getLayoutManager().findViewByPosition(position);
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		settle(500);
 	}
 
 	/** The offer as the list stored it. */

@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,20 +30,11 @@ import com.brilenia.fragment.OffersFragment;
 import com.brilenia.fragment.ShopPlacesFragment;
 import com.brilenia.util.PreferenceKeeper;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,22 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlacesTest extends AppTestBase {
 
 	private final int pageSize = AppConstant.moreOfferCount;
-	private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
-	/** Opens the screen as the base does and keeps it, to be closed after the test. */
-	@Override
-	protected Activity open(Intent intent) throws Exception {
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		opened.add(Robolectric.buildActivity(cls, intent).setup());
-		return opened.get(opened.size() - 1).get();
-	}
-
-	/** Closes the screens, so that none of their loaders answers into the next test. */
 	@After
-	public void closeScreens() {
+	public void restorePageSize() {
 		AppConstant.moreOfferCount = pageSize;
-		for (ActivityController<? extends Activity> screen : opened)
-			screen.pause().stop().destroy();
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -193,7 +170,7 @@ public class PlacesTest extends AppTestBase {
 	@Test
 	public void job14_followingSavesBrandsAndPlaces() throws Exception {
 		HomeActivity home = home(true);
-		tapMenu(home, 3);
+		tapRow((RecyclerView) home.findViewById(R.id.rv_menu_options), 3);
 		FollowingActivity following = (FollowingActivity) open(nextActivity());
 		ListView rows = list(following, R.id.lv_data);
 		// Nothing followed yet: the separator, then the five brands of New Delhi.
@@ -236,7 +213,7 @@ public class PlacesTest extends AppTestBase {
 		((EditText) report.findViewById(R.id.et_additional_info)).setText("The store moved to level 2");
 		report.findViewById(R.id.btn_title_done).performClick();
 		waitFor(report::isFinishing);
-		JsonObject stored = state().getAsJsonArray("reports").get(0).getAsJsonObject();
+		JsonObject stored = serverState().getAsJsonArray("reports").get(0).getAsJsonObject();
 		assertEquals("The store moved to level 2", stored.get("addInfo").getAsString());
 		assertTrue(stored.getAsJsonObject("problemData").get("storeAddress").getAsBoolean());
 		assertFalse(stored.getAsJsonObject("problemData").get("offerInformation").getAsBoolean());
@@ -251,7 +228,7 @@ public class PlacesTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnFacebook).performClick();
 		waitFor(report::isFinishing);
 		assertTrue(PreferenceKeeper.isProfileActivate());
-		JsonObject stored = state().getAsJsonArray("reports").get(0).getAsJsonObject();
+		JsonObject stored = serverState().getAsJsonArray("reports").get(0).getAsJsonObject();
 		assertEquals(user().get("_id"), stored.get("userId"));
 		assertTrue(stored.getAsJsonObject("problemData").get("offerInformation").getAsBoolean());
 	}
@@ -296,16 +273,6 @@ public class PlacesTest extends AppTestBase {
 		return (StoreOfferListActivity) open(nextActivity());
 	}
 
-	/** Taps the drawer menu row at the adapter position as a finger would. */
-	private void tapMenu(HomeActivity home, int position) {
-		RecyclerView menu = (RecyclerView) home.findViewById(R.id.rv_menu_options);
-		View row = menu.findViewHolderForAdapterPosition(position).itemView;
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	private static Fragment child(HomeActivity home, Class<? extends Fragment> type) {
 		Fragment page = home.getSupportFragmentManager().findFragmentByTag("HomeFragment");
 		if (page != null && page.getView() != null)
@@ -339,15 +306,9 @@ public class PlacesTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The stub server's saved state (users, reports, ...). */
-	private static JsonObject state() throws Exception {
-		return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("brilenia.server.state"))),
-				StandardCharsets.UTF_8)).getAsJsonObject();
-	}
-
 	/** The one user the server knows. */
 	private static JsonObject user() throws Exception {
-		JsonObject users = state().getAsJsonObject("users");
+		JsonObject users = serverState().getAsJsonObject("users");
 		return users.get(users.keySet().iterator().next()).getAsJsonObject();
 	}
 }

@@ -5,8 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import com.brilenia.util.PreferenceKeeper;
 import com.brilenia.util.SyncDataUtil;
 import com.flurry.android.FlurryAgent;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mobileapptracker.MATEvent;
 import com.mobileapptracker.MobileAppTracker;
 
@@ -32,10 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -76,7 +69,7 @@ public class ServicesTest extends AppTestBase {
 		PreferenceKeeper.setBrileniaCity("DEL");
 		ServiceController<LocationTrackerService> tracker = Robolectric.buildService(LocationTrackerService.class).create().startCommand(0, 1);
 		settle(100); // onConnected: location updates requested
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = (HomeActivity) open(new Intent(app, HomeActivity.class));
 		SyncDataUtil.callSyncApi(home, null);
 		waitFor(() -> PreferenceKeeper.getGeofenceUpdatedList() != null);
 		assertTrue(PreferenceKeeper.getGeofenceUpdatedList().contains("SD1"));
@@ -88,11 +81,7 @@ public class ServicesTest extends AppTestBase {
 				heard[0] = (GeoLoc) intent.getSerializableExtra("geoLoc");
 			}
 		});
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(28.5287);
-		fix.setLongitude(77.2191);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		locatedIn(null, 28.5287, 77.2191);
 		waitFor(() -> heard[0] != null);
 		assertEquals(28.5287, heard[0].getLat(), 1e-6);
 		waitFor(() -> serverState().getAsJsonObject("devices").has("device-1"));
@@ -140,18 +129,6 @@ public class ServicesTest extends AppTestBase {
 		Robolectric.buildService(GcmIntentService.class, message).create().startCommand(0, 1);
 		waitFor(() -> shadowOf(nm).getNotification("Brilenia", 130) != null);
 		return shadowOf(nm).getNotification("Brilenia", 130);
-	}
-
-	private JsonObject serverState() throws Exception {
-		File file = new File(System.getProperty("brilenia.server.state"));
-		if (!file.isFile()) {
-			return JsonParser.parseString("{\"devices\":{},\"checkIns\":[]}").getAsJsonObject();
-		}
-		try {
-			return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-		} catch (RuntimeException halfWritten) {
-			return serverState();
-		}
 	}
 
 	private static boolean hasText(View root, String text) {

@@ -5,16 +5,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,21 +26,13 @@ import com.brilenia.model.Profile;
 import com.brilenia.model.ShopPlace;
 import com.brilenia.util.PreferenceKeeper;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileReader;
-import java.io.Reader;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -247,7 +234,6 @@ public class StartUpTest extends AppTestBase {
 	}
 
 	@Test
-	@Config(shadows = DeviceGeocoder.class)
 	public void locationTurnedOnGivesOneFixThatIsSavedAndSynced() throws Exception {
 		signedInUser();
 		setLocationOn(false);
@@ -258,7 +244,7 @@ public class StartUpTest extends AppTestBase {
 		setLocationOn(true);
 		settle(1500);
 		assertEquals(View.VISIBLE, enable.findViewById(R.id.pbar).getVisibility());
-		fix(19.07, 72.88, "Mumbai");
+		locatedIn("Mumbai", 19.07, 72.88);
 
 		assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
 		assertEquals("Mumbai", PreferenceKeeper.getLocation().getAddress());
@@ -267,7 +253,6 @@ public class StartUpTest extends AppTestBase {
 	}
 
 	@Test
-	@Config(shadows = DeviceGeocoder.class)
 	public void fixOutsideTheAppsCitiesGoesHomeWithoutSavingIt() throws Exception {
 		signedInUser();
 		setLocationOn(false);
@@ -275,7 +260,7 @@ public class StartUpTest extends AppTestBase {
 		setLocationOn(true);
 		settle(1500);
 
-		fix(26.91, 75.79, "Jaipur");
+		locatedIn("Jaipur", 26.91, 75.79);
 
 		assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
 		assertNull(PreferenceKeeper.getLocation());
@@ -329,45 +314,6 @@ public class StartUpTest extends AppTestBase {
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 	}
 
-	/**
-	 * The device's geocoder names the locality of the last fix. Robolectric's own shadow answers
-	 * per Geocoder instance, and the app makes a new one for each look-up.
-	 */
-	@Implements(Geocoder.class)
-	public static class DeviceGeocoder {
-		static String locality;
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			Address address = new Address(Locale.getDefault());
-			address.setLatitude(lat);
-			address.setLongitude(lng);
-			address.setLocality(locality);
-			return Collections.singletonList(address);
-		}
-	}
-
-	/** The device's GPS reports a fix in the named locality. */
-	private void fix(double lat, double lng, String locality) {
-		DeviceGeocoder.locality = locality;
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		location.setTime(System.currentTimeMillis());
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).simulateLocation(location);
-	}
-
-	/** A single tap on the row at the adapter position, as a finger gives it. */
-	private static void tapRow(RecyclerView list, int position) {
-		View row = list.findViewHolderForAdapterPosition(position).itemView;
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	private static String shownTexts(ViewPager pager) {
 		View page = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -396,12 +342,5 @@ public class StartUpTest extends AppTestBase {
 		int n = cursor.getCount();
 		cursor.close();
 		return n;
-	}
-
-	/** The stub server's saved state (users, sessions, devices). */
-	private static JsonObject serverState() throws Exception {
-		try (Reader in = new FileReader(System.getProperty("brilenia.server.state"))) {
-			return JsonParser.parseReader(in).getAsJsonObject();
-		}
 	}
 }
