@@ -26,6 +26,7 @@ import com.brilenia.activity.HomeActivity;
 import com.brilenia.activity.OfferDetailActivity;
 import com.brilenia.activity.OffersDetailActivity2;
 import com.brilenia.activity.ReportProblemActivity;
+import com.brilenia.constant.AppConstant;
 import com.brilenia.db.dao.OffersDao;
 import com.brilenia.errorobject.ErrorObject;
 import com.brilenia.httpClient.AppHttpRequest;
@@ -38,6 +39,7 @@ import com.brilenia.model.Profile;
 import com.brilenia.notification.NotificationBuilder;
 import com.brilenia.util.DBUtil;
 import com.brilenia.util.PreferenceKeeper;
+import com.brilenia.util.SyncDataUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -197,6 +199,24 @@ public class OffersTest extends AppTestBase {
 
 		details.findViewById(R.id.tv_report_problem).performClick();
 		assertEquals(ReportProblemActivity.class.getName(), nextActivity().getComponent().getClassName());
+	}
+
+	/** Job 8 rule: once the synced offer says its brand is followed, details can still save it and unfollow. */
+	@Test
+	public void offerDetailsOfAFollowedBrandSaveAndUnfollow() throws Exception {
+		HomeActivity home = signedInHome();
+		Activity first = open(new Intent(app, OffersDetailActivity2.class).putExtra("offer", storedOffer("OF03")));
+		first.findViewById(R.id.btn_follow).performClick();
+		waitFor(() -> first.findViewById(R.id.ripple).getVisibility() == View.VISIBLE);
+		SyncDataUtil.callSyncApi(home, null);
+		waitFor(() -> !AppConstant.isSyncApiIsRunning);
+		assertTrue(storedOffer("OF03").getBrand().getIsFollowing());
+
+		Activity details = open(new Intent(app, OffersDetailActivity2.class).putExtra("offer", storedOffer("OF03")));
+		details.findViewById(R.id.tv_getOffer).performClick();
+		waitFor(() -> codes(likedOnServer()).contains("OF03"));
+		details.findViewById(R.id.tv_unfollow).performClick();
+		waitFor(() -> !serverOffer("OF03").getBrand().getIsFollowing());
 	}
 
 	/** Job 9: signed out, a like asks to sign in; then it likes (list) and unlikes (pager), with the counts. */
