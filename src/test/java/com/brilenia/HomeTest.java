@@ -58,6 +58,7 @@ public class HomeTest extends AppTestBase {
 		locatedIn("New Delhi", 28.5286, 77.219);
 		ListView offers = tabList(home, 1);
 		waitFor(() -> offers.getAdapter().getCount() > 1); // offers beside the list's footer
+		assertEquals(View.GONE, ((View) offers.getParent().getParent()).findViewById(R.id.tv_empty_view).getVisibility());
 
 		assertEquals("New Delhi", title(home).getText().toString());
 		assertEquals("Sign out", ((Button) home.findViewById(R.id.btn_signout)).getText().toString());
