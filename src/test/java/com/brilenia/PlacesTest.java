@@ -131,6 +131,15 @@ public class PlacesTest extends AppTestBase {
 		ListView offers = offersList(home);
 		waitFor(() -> rows(offers) == 4 && "Buy 1 get 1 on sandals".equals(offerTitle(offers, 0)));
 		assertEquals(Integer.valueOf(1), PreferenceKeeper.getFilters().getSortBy());
+
+		// Clear all leaves no sort, so Home shows every offer in its default order (newest first);
+		// a sort picked after Clear all is applied.
+		refilter(home, R.id.tv_clear_all);
+		waitFor(() -> rows(offersList(home)) == 20 && "Flat 30% off on denim".equals(offerTitle(offersList(home), 0)));
+		assertEquals(Integer.valueOf(0), PreferenceKeeper.getFilters().getSortBy());
+		refilter(home, R.id.tv_clear_all, R.id.tv_expiring_soon);
+		waitFor(() -> "Smart watches from Rs 1999".equals(offerTitle(offersList(home), 0)));
+		assertEquals(Integer.valueOf(2), PreferenceKeeper.getFilters().getSortBy());
 	}
 
 	@Test
@@ -253,6 +262,18 @@ public class PlacesTest extends AppTestBase {
 		cityCheck.findViewById(R.id.btn_email_done).performClick();
 		waitFor(() -> !AppConstant.isSyncApiIsRunning && offersList(home) != null);
 		return home;
+	}
+
+	/** Opens the filter from Home, taps the given views, applies and hands the result back to Home. */
+	private void refilter(HomeActivity home, int... taps) throws Exception {
+		home.findViewById(R.id.filter_title).performClick();
+		Intent filterIntent = nextActivity();
+		Activity filter = open(filterIntent);
+		waitFor(() -> list(filter, R.id.lv_data).getCount() > 0);
+		for (int id : taps)
+			filter.findViewById(id).performClick();
+		filter.findViewById(R.id.tv_apply_filter).performClick();
+		shadowOf(home).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
 	}
 
 	/** Opens the shop places tab on Home and taps the first place (Citywalk Plaza, SD1). */

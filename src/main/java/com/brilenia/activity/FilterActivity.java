@@ -297,12 +297,14 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 tvExpiry.setSelected(true);
                 break;
 
-            // Saves empty Filters, clears every isSelected flag in the database and reloads all
-            // three lists so the adapters show the cleared state. Neither sort option stays
-            // highlighted.
+            // Saves empty Filters, which this screen then keeps, so Apply returns no sort. It clears
+            // every isSelected flag in the database and reloads all three lists so the adapters show
+            // the cleared state. Neither sort option stays highlighted.
             case R.id.tv_clear_all:
                 isClearAll = true;
-                PreferenceKeeper.saveFilters((new Filters()));
+                filters = new Filters();
+                sortBy = filters.getSortBy();
+                PreferenceKeeper.saveFilters(filters);
                 ShopPlaceDao.updateIsSelectedValue();
                 CategoryDao.updateIsSelectedValue();
                 BrandsDao.updateIsSelectedValue();
