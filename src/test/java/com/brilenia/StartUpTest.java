@@ -63,10 +63,9 @@ public class StartUpTest extends AppTestBase {
 		assertEquals(3, PreferenceKeeper.getStaticData().getCities().size());
 		// The six header categories of the seed plus the "All" entry.
 		assertEquals(7, count(CategoryDao.queryData()));
-		String did = PreferenceKeeper.getGcmId();
-		assertNotNull(did);
-		assertTrue(serverState().getAsJsonObject("devices").has(did));
-		assertEquals(did, PreferenceKeeper.getLastGcmId());
+		// The device id is registered off the main thread, then saved and sent.
+		waitFor(() -> PreferenceKeeper.getGcmId() != null && PreferenceKeeper.getGcmId().equals(PreferenceKeeper.getLastGcmId()));
+		assertTrue(serverState().getAsJsonObject("devices").has(PreferenceKeeper.getGcmId()));
 		assertEquals("com.brilenia.location.LocationTrackerService",
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}

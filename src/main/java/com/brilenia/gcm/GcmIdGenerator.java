@@ -1,6 +1,7 @@
 package com.brilenia.gcm;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 
 import com.brilenia.errorobject.ErrorObject;
 import com.brilenia.httpClient.AppRequestBuilder;
@@ -43,20 +44,34 @@ public class GcmIdGenerator {
     }
 
     /**
-     * Registers with GCM and saves the id. A new id is sent with updateDeviceId, and remembered as
-     * the last sent id once the server accepted it.
+     * Registers with GCM off the main thread, as register blocks on the network, then saves the id
+     * on the main thread. A new id is sent with updateDeviceId, and remembered as the last sent id
+     * once the server accepted it.
      */
     public void getNewGcmid() {
-        try {
-            String gcmId = GoogleCloudMessaging.getInstance(mActivity).register(SENDER_ID);
-            Logger.d(TAG, "GCM id : " + gcmId);
-            PreferenceKeeper.setGcmId(gcmId);
-            if (!gcmId.equals(PreferenceKeeper.getLastGcmId())) {
-                sendGcmIdToServer(gcmId);
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                try {
+                    return GoogleCloudMessaging.getInstance(mActivity).register(SENDER_ID);
+                } catch (IOException e) {
+                    Logger.e(TAG, "GCM registration failed : " + e.getMessage());
+                    return null;
+                }
             }
-        } catch (IOException e) {
-            Logger.e(TAG, "GCM registration failed : " + e.getMessage());
-        }
+
+            @Override
+            protected void onPostExecute(String gcmId) {
+                if (gcmId == null) {
+                    return;
+                }
+                Logger.d(TAG, "GCM id : " + gcmId);
+                PreferenceKeeper.setGcmId(gcmId);
+                if (!gcmId.equals(PreferenceKeeper.getLastGcmId())) {
+                    sendGcmIdToServer(gcmId);
+                }
+            }
+        }.execute();
     }
 
     private void sendGcmIdToServer(final String gcmId) {
