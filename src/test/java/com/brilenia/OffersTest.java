@@ -43,6 +43,8 @@ import com.brilenia.util.SyncDataUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +96,15 @@ public class OffersTest extends AppTestBase {
 		pullToRefresh(pull);
 		waitFor(() -> offerCount(list) == 20 && !pull.isRefreshing());
 		assertEquals("Flat 30% off on denim", rowText(list, 0, R.id.tv_offer_title));
+
+		// Home left before the answer for a city the server does not serve arrives: nothing throws.
+		ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class).setup();
+		waitFor(() -> offersList(left.get()) != null && offerCount(offersList(left.get())) == 20);
+		PreferenceKeeper.setBrileniaCity("Pune");
+		pullToRefresh((PullRefreshLayout) left.get().findViewById(R.id.swipeRefreshLayout));
+		left.get().finish();
+		left.pause().stop().destroy();
+		settle(1000);
 	}
 
 	/** Job 6, sort: "Expiring soon" on the filter screen reorders the list from the server. */

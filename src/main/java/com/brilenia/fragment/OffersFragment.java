@@ -418,13 +418,15 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
                         if (offers.length == AppConstant.moreOfferCount) {
                         }
                     } else {
-                        if (!AppConstant.isSyncApiIsRunning && currentOffersForApi == 0) {
+                        // A late answer after the fragment has left its activity changes no text.
+                        if (!AppConstant.isSyncApiIsRunning && currentOffersForApi == 0 && isAdded()) {
                             tvEmptyView.setText(getActivity().getResources().getString(R.string.no_record_found));
                         }
 
                         Logger.d("ProgressBarr", "gone On api finish and no offer found");
                         progressBar.setVisibility(View.GONE);
-                        tvComplete.setText(getResources().getString(R.string.list_bottom_text));
+                        if (isAdded())
+                            tvComplete.setText(getResources().getString(R.string.list_bottom_text));
                         tvComplete.setVisibility(View.VISIBLE);
                         // An empty page marks the end of the list. Setting the flag stops onScroll
                         // from requesting again.
@@ -434,7 +436,8 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
 
                 @Override
                 public void onError(ErrorObject error) {
-                    AppUtil.showToast(getActivity(), error.getErrorMessage());
+                    if (isAdded())
+                        AppUtil.showToast(getActivity(), error.getErrorMessage());
 
                     Logger.d("ProgressBarr", "gone On api error");
                     progressBar.setVisibility(View.GONE);

@@ -142,7 +142,8 @@ public class ShopPlacesFragment extends Fragment implements LoaderManager.Loader
 
                 List<ShopPlace> shopList = Arrays.asList(sd_place_list);
                 if (shopList.size() == 0) {
-                    tvEmptyView.setText(getActivity().getResources().getString(R.string.no_record_found));
+                    if (isAdded())
+                        tvEmptyView.setText(getActivity().getResources().getString(R.string.no_record_found));
                 } else {
                     ShopPlaceDao.clearSDPlace();
                     ShopPlaceDao.bulkInsert(shopList);
