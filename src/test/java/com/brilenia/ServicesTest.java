@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,8 +30,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +52,16 @@ public class ServicesTest extends AppTestBase {
 		assertEquals(FilterResultActivity.class.getName(), tap.getComponent().getClassName());
 		Activity place = open(tap);
 		waitFor(() -> hasText(place.getWindow().getDecorView(), "Citywalk Plaza"));
+
+		// GCM's own notice of deleted messages posts nothing; the service ends and releases the wake lock.
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancelAll();
+		deliver(gcmBroadcast().putExtra("message_type", "deleted_messages"));
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		for (int i = 0; i < 500 && lock.isHeld(); i++)
+			Thread.sleep(10); // the app's clock stands still, so the lock's own time-out can't end it
+		assertFalse(lock.isHeld());
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 
 	@Test
@@ -117,18 +130,35 @@ public class ServicesTest extends AppTestBase {
 		assertEquals(PreferenceKeeper.getProfile().getEmail(), like.userId);
 	}
 
-	/** Delivers a push message to GcmIntentService and returns the notification it posts. */
+	/** Delivers a push message as GCM does and returns the notification it posts. */
 	private Notification push(String action, String sdCode, String title, String desc) throws Exception {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancelAll();
-		Intent message = new Intent(app, GcmIntentService.class).putExtra("action", action)
-				.putExtra("title", title).putExtra("desc", desc);
+		Intent message = gcmBroadcast().putExtra("action", action).putExtra("title", title).putExtra("desc", desc);
 		if (sdCode != null) {
 			message.putExtra("sdCode", sdCode);
 		}
-		Robolectric.buildService(GcmIntentService.class, message).create().startCommand(0, 1);
+		deliver(message);
 		waitFor(() -> shadowOf(nm).getNotification("Brilenia", 130) != null);
 		return shadowOf(nm).getNotification("Brilenia", 130);
+	}
+
+	private static Intent gcmBroadcast() {
+		return new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.brilenia");
+	}
+
+	/** Sends GCM's broadcast; the manifest's receiver starts GcmIntentService, run as the system would. */
+	private void deliver(Intent broadcast) throws Exception {
+		app.sendOrderedBroadcast(broadcast, null);
+		Intent started = nextService();
+		assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1);
+	}
+
+	private Intent nextService() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(app).getNextStartedService()) != null);
+		return next[0];
 	}
 
 	private static boolean hasText(View root, String text) {

@@ -12,6 +12,7 @@ import com.brilenia.notification.NotificationBuilder;
 import com.brilenia.util.Logger;
 import com.brilenia.util.PreferenceKeeper;
 import com.brilenia.util.UpdateLocationUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 
@@ -20,7 +21,7 @@ import java.util.List;
 
 /**
  * Handles the two kinds of intent the app gets from Google Play services: geofence transitions
- * (the PendingIntent of GeofenceUtil) and GCM push messages.
+ * (the PendingIntent of GeofenceUtil) and GCM push messages (from GcmBroadcastReceiver).
  */
 public class GcmIntentService extends IntentService {
 
@@ -31,7 +32,8 @@ public class GcmIntentService extends IntentService {
     }
 
     /**
-     * A geofence intent is a check-in; any other intent with extras is a push message.
+     * A geofence intent is a check-in; any other intent with extras comes from GCM, and only its
+     * messages (not its notices of deleted messages or send errors) become notifications.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -39,7 +41,13 @@ public class GcmIntentService extends IntentService {
         if (geofencingEvent != null) {
             handleGeofenceEvent(geofencingEvent);
         } else if (intent != null && intent.getExtras() != null && !intent.getExtras().isEmpty()) {
-            showNotification(intent.getExtras());
+            String messageType = GoogleCloudMessaging.getInstance(this).getMessageType(intent);
+            if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
+                showNotification(intent.getExtras());
+            } else {
+                Logger.i(TAG, "GCM notice : " + messageType);
+            }
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 

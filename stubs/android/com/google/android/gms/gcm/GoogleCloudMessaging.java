@@ -2,18 +2,22 @@
  * Stand-in for Google Play services' GCM client (com.google.android.gms.gcm.GoogleCloudMessaging).
  * There is no GCM server: register hands out a registration id made on the device, a random UUID
  * made on the first call and kept in the app's preferences, so later calls return the same id.
- * Push messages are not received from anywhere; a test delivers one by starting the app's
- * GcmIntentService with the payload as string extras.
+ * Push messages are not received from anywhere; a test delivers one as GCM does, by the
+ * broadcast com.google.android.c2dm.intent.RECEIVE with the payload as string extras.
  */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.io.IOException;
 import java.util.UUID;
 
 public class GoogleCloudMessaging {
+
+    /** Message type of a push message from the server. */
+    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
 
     private final Context context;
 
@@ -38,5 +42,14 @@ public class GoogleCloudMessaging {
             }
             return registrationId;
         }
+    }
+
+    /**
+     * The type of a received broadcast: its "message_type" extra (GCM's own notices, such as
+     * "deleted_messages"), else MESSAGE_TYPE_MESSAGE.
+     */
+    public String getMessageType(Intent intent) {
+        String messageType = intent.getStringExtra("message_type");
+        return messageType == null ? MESSAGE_TYPE_MESSAGE : messageType;
     }
 }
