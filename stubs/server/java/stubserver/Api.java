@@ -301,11 +301,6 @@ class Api {
             } catch (JsonParseException ex) {
                 e = new JsonPrimitive(data);
             }
-            // Gson writes an org.json.JSONObject as its inner map: "nameValuePairs" on Android, "map" on a JVM.
-            if (e.isJsonObject())
-                for (String wrapper : new String[]{"nameValuePairs", "map"})
-                    if (e.getAsJsonObject().has(wrapper) && e.getAsJsonObject().size() == 1)
-                        e = e.getAsJsonObject().get(wrapper);
             rep.problemData = e;
         }
         state.reports.add(rep);

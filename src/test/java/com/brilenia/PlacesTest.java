@@ -219,6 +219,7 @@ public class PlacesTest extends AppTestBase {
 		assertFalse(report.isFinishing());
 
 		((CheckBox) report.findViewById(R.id.checkbox_addrs_info)).setChecked(true);
+		((CheckBox) report.findViewById(R.id.checkbox_valid_info)).setChecked(true);
 		((EditText) report.findViewById(R.id.et_additional_info)).setText("The store moved to level 2");
 		report.findViewById(R.id.btn_title_done).performClick();
 		waitFor(report::isFinishing);
@@ -226,6 +227,7 @@ public class PlacesTest extends AppTestBase {
 		assertEquals("The store moved to level 2", stored.get("addInfo").getAsString());
 		assertTrue(stored.getAsJsonObject("problemData").get("storeAddress").getAsBoolean());
 		assertFalse(stored.getAsJsonObject("problemData").get("offerInformation").getAsBoolean());
+		assertTrue(stored.getAsJsonObject("problemData").get("offerValidity").getAsBoolean());
 	}
 
 	@Test

@@ -36,7 +36,6 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.List;
@@ -234,7 +233,7 @@ public class ReportProblemActivity extends BaseActivity implements View.OnClickL
         objReportProblem = new JSONObject();
         try {
             objReportProblem.put("offerInformation", checkbox_offer_info.isChecked());
-            objReportProblem.put("offerValidity ", checkbox_valid_info.isChecked());
+            objReportProblem.put("offerValidity", checkbox_valid_info.isChecked());
             objReportProblem.put("storeContact", checkbox_contact_info.isChecked());
             objReportProblem.put("storeAddress", checkbox_addrs_info.isChecked());
 
@@ -244,10 +243,9 @@ public class ReportProblemActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        Gson gson = new Gson();
         // The result is kept in a field because the login path sends it later, after
         // postReportData has returned.
-        reportProblemString = gson.toJson(objReportProblem);
+        reportProblemString = objReportProblem.toString();
 
         // Without an active profile nothing is sent yet. The Facebook dialog is shown, and the
         // report goes out only from callFbLoginApi once the profile request succeeds.
