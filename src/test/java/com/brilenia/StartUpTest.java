@@ -28,6 +28,8 @@ import com.brilenia.util.PreferenceKeeper;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,14 @@ public class StartUpTest extends AppTestBase {
 		assertTrue(serverState().getAsJsonObject("devices").has(PreferenceKeeper.getGcmId()));
 		assertEquals("com.brilenia.location.LocationTrackerService",
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+		// Left within the five seconds: nothing is opened or started afterwards.
+		ActivityController<LoadingActivity> left = Robolectric.buildActivity(LoadingActivity.class).setup();
+		settle(1000);
+		left.pause().stop().destroy();
+		settle(5000);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test
@@ -110,6 +120,15 @@ public class StartUpTest extends AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(network);
 		assertEquals(SplashActivity.class.getName(), nextActivity().getComponent().getClassName());
 		assertEquals(3, PreferenceKeeper.getStaticData().getCities().size());
+
+		// The network drops during the five seconds: the screen waits for it, then routes.
+		open(new Intent(app, LoadingActivity.class));
+		settle(1000);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		settle(6000);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		assertEquals(SplashActivity.class.getName(), nextActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -49,6 +49,7 @@ public class LoadingActivity extends BaseActivity {
 
 	private Handler handler;
 	private Runnable runnable;
+	private CountDownTimer timer;
 	private boolean isToastShow = false;
 
 	@Override
@@ -117,7 +118,7 @@ public class LoadingActivity extends BaseActivity {
 	private void startTimer() {
 		// Runs for 5000 ms with a tick every 1500 ms, so roughly four ticks (0, 1.5, 3, 4.5 s)
 		// show four offers before onFinish.
-		new CountDownTimer(5000, 1500) {
+		timer = new CountDownTimer(5000, 1500) {
 
 			public void onTick(long millisUntilFinished) {
 				// The index wraps at 4, so the offers array needs at least four entries.
@@ -130,8 +131,8 @@ public class LoadingActivity extends BaseActivity {
 			}
 
 			public void onFinish() {
-				// Routing needs the network at the moment the timer ends. If it is gone, no
-				// navigation is started from here.
+				// Routing needs the network at the moment the timer ends. If it is gone, the
+				// connectivity check runs again and starts the timer once the network is back.
 				if (Utils.isNetworkAvailable(LoadingActivity.this)) {
 					if (!Utils.isServiceRunning(LoadingActivity.this,
 							LocationTrackerService.class)) {
@@ -174,6 +175,8 @@ public class LoadingActivity extends BaseActivity {
 								android.R.anim.fade_out);
 						finish();
 					}
+				} else {
+					handler.post(runnable);
 				}
 			}
 
@@ -240,8 +243,11 @@ public class LoadingActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Drops any pending retry so the runnable cannot fire after destruction.
+		// Drops any pending retry and the running timer so neither can fire after destruction.
 		handler.removeCallbacks(runnable);
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 }
