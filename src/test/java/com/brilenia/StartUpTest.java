@@ -283,6 +283,16 @@ public class StartUpTest extends AppTestBase {
 		assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
 		assertNull(PreferenceKeeper.getLocation());
 		assertEquals(0, count(OffersDao.queryData()));
+
+		// A screen left with Back while location is off takes no fix once location is turned on.
+		setLocationOn(false);
+		ActivityController<LocationEnableActivity> left = Robolectric.buildActivity(LocationEnableActivity.class).setup();
+		settle(1500);
+		left.pause().stop().destroy();
+		setLocationOn(true);
+		settle(1500);
+		locatedIn("Jaipur", 26.91, 75.79);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	// ------------------------------------------------------------------ job 22: session expired

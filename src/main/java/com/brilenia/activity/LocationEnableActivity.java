@@ -102,6 +102,13 @@ public class LocationEnableActivity extends BaseActivity implements
     }
 
 	@Override
+	protected void onDestroy() {
+		// The one-second polling ends with the screen.
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 
 		switch (v.getId()) {
