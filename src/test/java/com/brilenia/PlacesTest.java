@@ -146,6 +146,8 @@ public class PlacesTest extends AppTestBase {
 	public void job13_letterIndexBackAndClearAll() throws Exception {
 		home(false);
 		FilterActivity filter = (FilterActivity) open(new Intent(app, FilterActivity.class));
+		// A tab tapped before the lists are built (300 ms) leaves the brands tab on.
+		filter.findViewById(R.id.rl_categories).performClick();
 		ListView brands = list(filter, R.id.lv_data);
 		ListView letters = list(filter, R.id.lv_filter_txt);
 		waitFor(() -> brands.getCount() == 5);
@@ -163,6 +165,7 @@ public class PlacesTest extends AppTestBase {
 
 		// Clear all resets the ticks and the sort, and Back keeps them cleared.
 		FilterActivity again = (FilterActivity) open(new Intent(app, FilterActivity.class));
+		again.findViewById(R.id.tv_clear_all).performClick(); // before the lists are built
 		ListView list = list(again, R.id.lv_data);
 		waitFor(() -> list.getCount() == 5);
 		again.findViewById(R.id.tv_expiring_soon).performClick();

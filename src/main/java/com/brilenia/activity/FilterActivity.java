@@ -310,6 +310,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 BrandsDao.updateIsSelectedValue();
                 tvExpiry.setSelected(false);
                 tvPopularity.setSelected(false);
+                // Before setAdapters has run, it loads the cleared lists itself.
+                if (filterBrandsAdapter == null) break;
 
                 brandList = BrandsDao.getBrandDataList();
                 shopPlaceList = ShopPlaceDao.getShopPlaceDataList();
@@ -325,6 +327,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.rl_brands:
+                // The tabs stay on brands until setAdapters has built the adapters.
+                if (filterBrandsAdapter == null) break;
                 rlShoppingPlaces.setSelected(false);
                 rlCat.setSelected(false);
                 rlBrands.setSelected(true);
@@ -335,6 +339,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.rl_shopping_places:
+                if (filterShoppingPlacesAdapter == null) break;
                 rlBrands.setSelected(false);
                 rlCat.setSelected(false);
                 rlShoppingPlaces.setSelected(true);
@@ -343,6 +348,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.rl_categories:
+                if (filterCategoriesAdapter == null) break;
                 rlShoppingPlaces.setSelected(false);
                 rlBrands.setSelected(false);
                 rlCat.setSelected(true);
