@@ -28,6 +28,7 @@ import com.mobileapptracker.MobileAppTracker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -69,6 +70,15 @@ public class ServicesTest extends AppTestBase {
 		Intent home = shadowOf(push("1", null, "Hello", "New offers near you").contentIntent).getSavedIntent();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(1, ((NotificationBean) home.getSerializableExtra("notificationBean")).getAction());
+		// Home opened by the notification, left on the liked page, keeps that page when resumed.
+		ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class, home).setup();
+		settle(500);
+		tapRow(shown.get().findViewById(R.id.rv_menu_options), 2);
+		settle(500);
+		shown.pause().stop().restart().resume();
+		settle(500);
+		assertNotNull(shown.get().findViewById(R.id.lv_liked_offers));
+		shown.pause().stop().destroy();
 
 		Intent offer = shadowOf(push("5", "OF01", "Denim deal", "Today only").contentIntent).getSavedIntent();
 		assertEquals(OfferDetailActivity.class.getName(), offer.getComponent().getClassName());

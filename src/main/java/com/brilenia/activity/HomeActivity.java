@@ -133,9 +133,10 @@ public class HomeActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Replacing the intent makes onResume and cityNotExistPopUp read the extras of the latest
-        // launch, including a new notificationBean.
+        // Replacing the intent makes cityNotExistPopUp read the extras of the latest launch. A new
+        // notificationBean is taken here, once, for onResume to show.
         setIntent(intent);
+        bean = (NotificationBean) intent.getSerializableExtra("notificationBean");
 
     }
 
@@ -944,12 +945,9 @@ public class HomeActivity extends BaseActivity implements
             AppConstant.setLocationEnum(AppConstant.LocationEnum.LOCATION_NOT_ENABLE);
         }
 
-             // bean is read from the intent only when no notification is pending. displayView(1)
-             // clears it, so a notification intent is read again on every resume. While the home
-             // page is already current, displayView only closes the drawer.
-             if(bean==null)
-        {bean = (NotificationBean) getIntent().getSerializableExtra(
-                "notificationBean");
+             // bean holds a notification taken from a launch intent and not yet shown.
+             // displayView(1) clears it, so each notification is shown once. While the home page
+             // is already current, displayView only closes the drawer.
         if(bean!=null) {
 
             if(bean.getAction()==2)
@@ -960,7 +958,7 @@ public class HomeActivity extends BaseActivity implements
             {
                 displayView(1);
             }
-        }}
+        }
 
     }
 
