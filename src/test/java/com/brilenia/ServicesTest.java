@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilenia.activity.FilterResultActivity;
@@ -53,6 +54,9 @@ public class ServicesTest extends AppTestBase {
 		assertEquals(FilterResultActivity.class.getName(), tap.getComponent().getClassName());
 		Activity place = open(tap);
 		waitFor(() -> hasText(place.getWindow().getDecorView(), "Citywalk Plaza"));
+		// The place fetched by its code is the screen's own: its stores tab lists its stores.
+		place.findViewById(R.id.tv_store).performClick();
+		waitFor(() -> ((ListView) place.findViewById(R.id.lv_stores)).getCount() == 3);
 
 		// GCM's own notice of deleted messages posts nothing; the service ends and releases the wake lock.
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
