@@ -587,11 +587,11 @@ public class FilterResultActivity extends BaseActivity implements LoaderManager.
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         // Paging starts only once the list holds at least 20 rows, and this count includes the
-        // footer row added in init(). The request fires when the last visible row is exactly five
-        // from the end. For example, with 40 rows, a first visible row of 28 and 7 visible rows,
-        // 28 + 7 + 5 = 40 triggers it.
+        // footer row added in init(). The request fires once the last visible row is five or fewer
+        // from the end, so a fling past that row still triggers it. For example, with 40 rows, a
+        // first visible row of 28 and 7 visible rows, 28 + 7 + 5 = 40 triggers it.
         if (totalItemCount >= 20) {
-            if (((firstVisibleItem + visibleItemCount) + 5) == totalItemCount
+            if (((firstVisibleItem + visibleItemCount) + 5) >= totalItemCount
                     && !isAlreadyLoadingDataFromApi) {
                 // The flag is set before the request so that later scroll callbacks cannot send
                 // the same page again. Only a full page or an error in callShopPlaceOfferApi
@@ -726,7 +726,7 @@ public class FilterResultActivity extends BaseActivity implements LoaderManager.
 
                         @Override
                         public void onError(ErrorObject error) {
-
+                            AppUtil.showToast(FilterResultActivity.this, error.getErrorMessage());
                         }
                     }), TAG
             );
