@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class ReportProblemActivity extends BaseActivity implements View.OnClickListener, FacebookConfirmation.OnDialogOptionClickListener {
 
     /** class name for logger.*/
-    private final static String TAG = ReportProblemActivity.class.getClass().getSimpleName();
+    private final static String TAG = ReportProblemActivity.class.getSimpleName();
 
     /** progress bar shown while loading */
     private ProgressBar progBar;
