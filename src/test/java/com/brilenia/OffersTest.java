@@ -210,6 +210,16 @@ public class OffersTest extends AppTestBase {
 
 		details.findViewById(R.id.tv_report_problem).performClick();
 		assertEquals(ReportProblemActivity.class.getName(), nextActivity().getComponent().getClassName());
+
+		// Paused and resumed, the screen listens for following changes once; closed, not at all.
+		Intent following = new Intent(app.getPackageName() + ".broadcast.ACTION_FOLLOWING_UPDATE");
+		int others = shadowOf(app).getReceiversForIntent(following).size();
+		ActivityController<OffersDetailActivity2> again = Robolectric.buildActivity(OffersDetailActivity2.class,
+				new Intent(app, OffersDetailActivity2.class).putExtra("offer", storedOffer("OF03"))).setup();
+		again.pause().resume();
+		assertEquals(others + 1, shadowOf(app).getReceiversForIntent(following).size());
+		again.pause().stop().destroy();
+		assertEquals(others, shadowOf(app).getReceiversForIntent(following).size());
 	}
 
 	/** Job 8 rule: once the synced offer says its brand is followed, details can still save it and unfollow. */

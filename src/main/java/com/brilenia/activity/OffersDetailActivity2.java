@@ -150,7 +150,7 @@ public class OffersDetailActivity2 extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        registerBroadCastingListeners();
+        BroadCastManager.getInstance().unregister(followingUpdateListner);
     }
 
     @Override
