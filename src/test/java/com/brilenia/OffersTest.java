@@ -199,6 +199,10 @@ public class OffersTest extends AppTestBase {
 
 		final View unfollow = details.findViewById(R.id.ripple);
 		final TextView message = (TextView) details.findViewById(R.id.tv_message);
+		// An offer without a brand, open beside it, takes the following change without a crash.
+		Offer brandless = storedOffer("OF03");
+		brandless.setBrand(null);
+		open(new Intent(app, OffersDetailActivity2.class).putExtra("offer", brandless));
 		details.findViewById(R.id.btn_follow).performClick();
 		waitFor(() -> unfollow.getVisibility() == View.VISIBLE);
 		assertEquals("You are following Urban Threads", message.getText().toString());

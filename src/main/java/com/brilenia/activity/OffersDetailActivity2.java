@@ -162,7 +162,9 @@ public class OffersDetailActivity2 extends BaseActivity implements View.OnClickL
 
     void updateFollowing() {
         // Uses the local brand row rather than offer.getBrand(), so the state shown matches the
-        // latest stored follow flag.
+        // latest stored follow flag. An offer without a brand code has nothing to re-read.
+        if (Utils.isEmpty(offer.getBrand()) || Utils.isEmpty(offer.getBrand().getBrandCode()))
+            return;
         Cursor cursor = BrandsDao.getParticularBrandIsFollwoing(offer.getBrand().getBrandCode());
         List<Brand> brandList = DBUtil.getListFromCursor(cursor, Brand.class);
         if(brandList.size() > 0) {
