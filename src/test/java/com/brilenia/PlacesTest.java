@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,9 @@ public class PlacesTest extends AppTestBase {
 		assertEquals("Urban Threads", text(store, R.id.toolbar_title));
 		// ST01: OF01, OF02, OF03, OF05, OF07 (OF26 has expired).
 		waitFor(() -> rows(list(store, R.id.lv_offers)) == 5);
+		// A tap on the footer below the five offers opens nothing.
+		list(store, R.id.lv_offers).performItemClick(null, 5, 0);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -122,6 +122,9 @@ public class StoreOfferListActivity extends BaseActivity implements LoaderManage
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
+                // The footer row comes after the offers and opens nothing.
+                if (position >= offersAdapter.getCount())
+                    return;
                 Cursor cur = (Cursor) offersAdapter.getItem(position);
                 cur.moveToPosition(position);
                 Offer offers = DBUtil.getFromContentValue(cur,Offer.class);
