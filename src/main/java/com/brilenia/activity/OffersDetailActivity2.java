@@ -63,7 +63,7 @@ import java.util.List;
  * profile, reached through Facebook login when missing.
  */
 public class OffersDetailActivity2 extends BaseActivity implements View.OnClickListener, FacebookConfirmation.OnDialogOptionClickListener {
-    private static final String TAG = OffersDetailActivity2.class.getClass().getSimpleName();
+    private static final String TAG = OffersDetailActivity2.class.getSimpleName();
     private Toolbar toolbar;
     private Button tabLayout, btnFollow;
     private TypeFaceClass typeFaceClass;
@@ -113,10 +113,12 @@ public class OffersDetailActivity2 extends BaseActivity implements View.OnClickL
             if (!Utils.isEmpty(offer.getOfferCode())){
                 Cursor cursor = OffersDao.getOfferAvailableStore(offer.getOfferCode());
                 Logger.info("Cursor count : "+ cursor.getCount());
+                cursor.close();
             }
             Cursor cursor = OffersDao.getOfferAvailableStore(offer.getOfferCode());
             Logger.d("Cursor Count : ", " : " + cursor.getCount());
             List<Offer> offerList = DBUtil.getListFromCursor(cursor, Offer.class);
+            cursor.close();
             // Seeds the list with the first locally stored store, so the carousel has an entry
             // before the network reply replaces it.
             if(offerList.size() > 0){
@@ -186,14 +188,15 @@ public class OffersDetailActivity2 extends BaseActivity implements View.OnClickL
                     new AppResponseListener<Offer>(Offer.class, this) {
                         @Override
                         public void onSuccess(Offer offer, Long serverTime) {
-                            // The server list replaces the locally seeded one. On an empty list
-                            // only the message text is set; the empty view's visibility is left as
-                            // it is.
+                            // The server list replaces the locally seeded one, an empty list too.
+                            // On an empty list the empty view, still shown since start, gets the
+                            // no-record text.
                             storeList = offer.getStores();
                             if (storeList.size() > 0) {
                                 tvEmptyView.setVisibility(View.GONE);
                                 mallsAdapter.updateList(storeList);
                             } else {
+                                mallsAdapter.updateList(storeList);
                                 tvEmptyView.setText(getString(R.string.no_record_found));
                             }
                         }
@@ -423,6 +426,8 @@ public class OffersDetailActivity2 extends BaseActivity implements View.OnClickL
         // Needs a brand with a code; callBrandFollowingApi flips its stored follow state.
         if (Utils.isEmpty(offer.getBrand()) || Utils.isEmpty(offer.getBrand().getBrandCode()))
             return;
+        // A login started from here resumes as a follow, also after a cancelled save login.
+        offerButtonClick = false;
         if (PreferenceKeeper.isProfileActivate()) {
             callBrandFollowingApi();
         } else {
@@ -494,7 +499,7 @@ public class OffersDetailActivity2 extends BaseActivity implements View.OnClickL
 
                                     @Override
                                     public void onError(ErrorObject error) {
-
+                                        AppUtil.showToast(OffersDetailActivity2.this, error.getErrorMessage());
                                     }
                                 }), TAG);
     }
