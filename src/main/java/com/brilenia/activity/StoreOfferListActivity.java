@@ -57,7 +57,7 @@ import java.util.List;
 public class StoreOfferListActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, AbsListView.OnScrollListener
 {
 
-    private static final String TAG = StoreOfferListActivity.class.getClass().getSimpleName();
+    private static final String TAG = StoreOfferListActivity.class.getSimpleName();
     private OffersAdapter offersAdapter;
     private ListView lvOffers;
     /**
@@ -344,7 +344,7 @@ public class StoreOfferListActivity extends BaseActivity implements LoaderManage
                             @Override
                             public void onError(ErrorObject error)
                             {
-
+                                AppUtil.showToast(StoreOfferListActivity.this, error.getErrorMessage());
                             }
                         }), TAG
         );
@@ -380,7 +380,9 @@ public class StoreOfferListActivity extends BaseActivity implements LoaderManage
                                 // The count comes from the local liked-offer query after the
                                 // insert, so it counts every liked offer stored locally, not only
                                 // this page.
-                                profile.setOfferLikeCount(OffersDao.getLikedOffer().getCount());
+                                Cursor likedOffers = OffersDao.getLikedOffer();
+                                profile.setOfferLikeCount(likedOffers.getCount());
+                                likedOffers.close();
                                 PreferenceKeeper.saveProfile(profile);
                                 BroadCastManager.getInstance().updateProfileChanged();
                             }
