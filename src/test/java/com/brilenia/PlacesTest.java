@@ -29,6 +29,7 @@ import com.brilenia.db.dao.BrandsDao;
 import com.brilenia.fragment.OffersFragment;
 import com.brilenia.fragment.ShopPlacesFragment;
 import com.brilenia.util.PreferenceKeeper;
+import com.brilenia.util.SyncDataUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -148,7 +149,7 @@ public class PlacesTest extends AppTestBase {
 
 	@Test
 	public void job13_letterIndexBackAndClearAll() throws Exception {
-		home(false);
+		HomeActivity home = home(false);
 		FilterActivity filter = (FilterActivity) open(new Intent(app, FilterActivity.class));
 		// A tab tapped before the lists are built (300 ms) leaves the brands tab on.
 		filter.findViewById(R.id.rl_categories).performClick();
@@ -179,6 +180,13 @@ public class PlacesTest extends AppTestBase {
 		assertEquals(0, BrandsDao.getSelectedBrands().getCount());
 		settle(100);
 		assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.checkbox_mall_id)).isChecked());
+		// Home then syncs another city, Mumbai: the lists show its two brands and one place.
+		PreferenceKeeper.setBrileniaCity("Mumbai");
+		PreferenceKeeper.setBrileniaCityCode("BOM");
+		SyncDataUtil.callSyncApi(home, null);
+		waitFor(() -> list.getCount() == 2);
+		again.findViewById(R.id.rl_shopping_places).performClick();
+		waitFor(() -> list.getCount() == 1);
 		again.onBackPressed();
 		assertEquals(0, BrandsDao.getSelectedBrands().getCount());
 	}

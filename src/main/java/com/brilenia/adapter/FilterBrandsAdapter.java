@@ -40,6 +40,15 @@ public class FilterBrandsAdapter extends ArrayAdapter<Brand> {
 		typeFaceClass = TypeFaceClass.getInstance((Activity) context);
 	}
 
+	/**
+	 * Counts the list getView indexes, which updateList may replace.
+	 */
+	@Override
+	public int getCount()
+	{
+		return brandArrayList.size();
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{

@@ -39,6 +39,15 @@ public class FilterCategoriesAdapter extends ArrayAdapter<Category> {
         typeFaceClass = TypeFaceClass.getInstance((Activity) context);
     }
 
+    /**
+     * Counts the list getView indexes, which updateList may replace.
+     */
+    @Override
+    public int getCount()
+    {
+        return categoryList.size();
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
     {

@@ -38,6 +38,15 @@ public class FilterShoppingPlacesAdapter extends ArrayAdapter<ShopPlace> {
         typeFaceClass = TypeFaceClass.getInstance((Activity) context);
     }
 
+    /**
+     * Counts the list getView indexes, which updateList may replace.
+     */
+    @Override
+    public int getCount()
+    {
+        return shopPlaceList.size();
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
     {
