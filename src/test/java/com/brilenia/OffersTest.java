@@ -89,6 +89,14 @@ public class OffersTest extends AppTestBase {
 		assertEquals("Lipsticks from Rs 299", rowText(list, 24, R.id.tv_offer_title));
 		assertEquals(home.getString(R.string.list_bottom_text),
 				((TextView) home.findViewById(R.id.tv_complete)).getText().toString());
+		// The footer row is no offer: a tap on it opens nothing.
+		list.setSelection(25);
+		settle(100);
+		float y = ((View) home.findViewById(R.id.tv_complete).getParent()).getY() + 10;
+		shadowOf(app).clearNextStartedActivities();
+		drag(list, 50, y, 50, y);
+		settle(300);
+		assertTrue(shadowOf(app).getNextStartedActivity() == null);
 
 		list.setSelection(0);
 		settle(100);
@@ -96,6 +104,16 @@ public class OffersTest extends AppTestBase {
 		pullToRefresh(pull);
 		waitFor(() -> offerCount(list) == 20 && !pull.isRefreshing());
 		assertEquals("Flat 30% off on denim", rowText(list, 0, R.id.tv_offer_title));
+
+		// Home left within 5 s of a jump to the list's end: its delayed page retry asks nothing.
+		ActivityController<HomeActivity> jumped = Robolectric.buildActivity(HomeActivity.class).setup();
+		waitFor(() -> offersList(jumped.get()) != null && offerCount(offersList(jumped.get())) == 20);
+		settle(500);
+		offersList(jumped.get()).setSelection(20);
+		settle(100);
+		jumped.get().finish();
+		jumped.pause().stop().destroy();
+		settle(5500);
 
 		// Home left before the answer for a city the server does not serve arrives: nothing throws.
 		ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class).setup();

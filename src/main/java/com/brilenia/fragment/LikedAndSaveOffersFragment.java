@@ -113,7 +113,8 @@ public class LikedAndSaveOffersFragment extends Fragment implements LoaderManage
         tvEmptyView = (TextView) parent.findViewById(R.id.tv_empty_view);
 
         // Before API 19 a footer must be added before setAdapter, so this call stays above it.
-        lvOffers.addFooterView(footerView);
+        // Not selectable, so a tap on the footer is no row click.
+        lvOffers.addFooterView(footerView, null, false);
 
         // Hidden until scrolling reaches the end and a page starts loading.
         footerView.setVisibility(View.GONE);

@@ -157,7 +157,8 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
         progressBar = (ProgressBar) footerView.findViewById(R.id.pb_footer);
         tvComplete = (TextView) footerView.findViewById(R.id.tv_complete);
         lvOffers = (ListView) view.findViewById(R.id.lv_offers);
-        lvOffers.addFooterView(footerView);
+        // Not selectable, so a tap on the footer is no row click.
+        lvOffers.addFooterView(footerView, null, false);
         progressBar.setVisibility(View.GONE);
         tvComplete.setVisibility(View.GONE);
         tvEmptyView = (TextView) view.findViewById(R.id.tv_empty_view);
@@ -473,12 +474,14 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
                 callMoreDataSyncApi();
             }
         } else if (totalItemCount >= 20 && firstVisibleItem + visibleItemCount == totalItemCount) {
-            new Handler().postDelayed(new Runnable() { // Retry loading if the footer progress is still shown and no load is running
+            new Handler().postDelayed(new Runnable() { // Retry loading if still added, the footer progress is still shown and no load is running
                 @Override
                 public void run() {
                     try {
-                        if (progressBar.getVisibility() == View.VISIBLE) {
+                        if (isAdded() && progressBar.getVisibility() == View.VISIBLE) {
                             if (!isAlreadyLoadingDataFromApi) {
+                                // Marked as running, so the other retries posted meanwhile ask nothing.
+                                isAlreadyLoadingDataFromApi = true;
                                 Logger.d("ProgressBarr", "onscroll count exception case");
                                 callMoreDataSyncApi();
                             }
