@@ -280,7 +280,9 @@ public class LikedAndSaveOffersFragment extends Fragment implements LoaderManage
                         // The liked count is recounted from the local database after the insert,
                         // then broadcast to profile listeners.
                         Profile profile = PreferenceKeeper.getProfile();
-                        profile.setOfferLikeCount(OffersDao.getLikedOffer().getCount());
+                        Cursor likedOffers = OffersDao.getLikedOffer();
+                        profile.setOfferLikeCount(likedOffers.getCount());
+                        likedOffers.close();
                         PreferenceKeeper.saveProfile(profile);
                         BroadCastManager.getInstance().updateProfileChanged();
 
@@ -345,7 +347,8 @@ public class LikedAndSaveOffersFragment extends Fragment implements LoaderManage
 
             @Override
             public void onError(ErrorObject error) {
-
+                if (isAdded())
+                    AppUtil.showToast(getActivity(), error.getErrorMessage());
             }
         }), TAG);
     }

@@ -152,7 +152,8 @@ public class ShopPlacesFragment extends Fragment implements LoaderManager.Loader
 
             @Override
             public void onError(ErrorObject error) {
-
+                if (isAdded())
+                    tvEmptyView.setText(getActivity().getResources().getString(R.string.no_record_found));
             }
         }), TAG);
     }
@@ -198,9 +199,9 @@ public class ShopPlacesFragment extends Fragment implements LoaderManager.Loader
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Pairs with the registration in onCreateView.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in onCreateView, so a view made again registers only its own.
         BroadCastManager.getInstance().unregister(syncUpdateListener);
     }
 }
