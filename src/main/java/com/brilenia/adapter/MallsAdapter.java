@@ -60,15 +60,19 @@ public class MallsAdapter extends RecyclerView.Adapter<MallsAdapter.ViewHolder> 
             if (storeList.get(position) != null) {
                 final Store store = storeList.get(position);
 
+                // Holders are recycled, so each else clears what an earlier store left.
                 if (!Utils.isEmpty(store.getTitle())) {
                     holder.tvMallName.setText(Utils.toCamelCase(store.getTitle()));
-                }
+                } else
+                    holder.tvMallName.setText("");
                 if (!Utils.isEmpty(store) && !Utils.isEmpty(store.getSd()) && !Utils.isEmpty(store.getSd().getImage())) {
                     holder.mallsImage.setImageUrl(store.getSd().getImage(), R.drawable.grey_drawable, R.drawable.grey_drawable);
-                }
+                } else
+                    holder.mallsImage.setImageUrl(null, R.drawable.grey_drawable, R.drawable.grey_drawable);
                 if (!Utils.isEmpty(Utils.getShopDestinationTitle(store))) {
                     holder.tvMallAdd.setText(Utils.toCamelCase(Utils.getShopDestinationTitle(store)));
-                }
+                } else
+                    holder.tvMallAdd.setText("");
                 // Distance shows only when the store has one and PreferenceKeeper.isBrileniaCity() is
                 // true. Both branches set visibility because holders are recycled.
                 if (!Utils.isEmpty(store.getDistance()) && PreferenceKeeper.isBrileniaCity()) {
@@ -97,7 +101,8 @@ public class MallsAdapter extends RecyclerView.Adapter<MallsAdapter.ViewHolder> 
                                 AppUtil.showToast(mContext, "Please install Google Map first");
                         }
                     });
-                }
+                } else
+                    holder.tvDirection.setOnClickListener(null);
 
                 if (!Utils.isEmpty(store.getContact())) {
                     holder.tvCall.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +115,8 @@ public class MallsAdapter extends RecyclerView.Adapter<MallsAdapter.ViewHolder> 
                             mContext.startActivity(callIntent);
                         }
                     });
-                }
+                } else
+                    holder.tvCall.setOnClickListener(null);
             }
         }
 

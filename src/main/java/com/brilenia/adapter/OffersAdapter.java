@@ -87,9 +87,12 @@ public class OffersAdapter extends CursorAdapter
     if (!Utils.isEmpty(offer) && !Utils.isEmpty(offer.getImage())) {
       viewHolder.ivImage.setImageUrl(offer.getImage(), R.drawable.grey_drawable,
           R.drawable.grey_drawable);
+    } else {
+      // A recycled row must not keep the previous offer's picture.
+      viewHolder.ivImage.setImageUrl(null, R.drawable.grey_drawable, R.drawable.grey_drawable);
     }
-    // A brand image takes priority over the brand title, and only one of the two logo views is
-    // visible at a time.
+    // A brand image takes priority over the brand title, and at most one of the two logo views
+    // is visible at a time.
     if (!Utils.isEmpty(offer) && !Utils.isEmpty(offer.getBrand()) && !Utils.isEmpty(offer.getBrand().getImage())) {
       viewHolder.tvLogo.setVisibility(View.GONE);
       viewHolder.ivLogo.setVisibility(View.VISIBLE);
@@ -100,9 +103,15 @@ public class OffersAdapter extends CursorAdapter
       viewHolder.ivLogo.setVisibility(View.GONE);
       viewHolder.tvLogo.setVisibility(View.VISIBLE);
       viewHolder.tvLogo.setText(offer.getBrand().getTitle().toUpperCase());
+    } else {
+      // Neither is shown, so a recycled row keeps no earlier brand.
+      viewHolder.ivLogo.setVisibility(View.GONE);
+      viewHolder.tvLogo.setVisibility(View.GONE);
     }
     if (!Utils.isEmpty(offer.getTitle())) {
       viewHolder.tvOfferTitle.setText(offer.getTitle());
+    } else {
+      viewHolder.tvOfferTitle.setText("");
     }
     if (!Utils.isEmpty(offer.getExpiry())) {
       viewHolder.tvOfferValidity.setVisibility(View.VISIBLE);

@@ -98,10 +98,12 @@ public class ShopPlaceAdapter extends CursorAdapter {
 			viewHolder.ivImage.setImageUrl("https://www.sdgfsdfsd.com/ret.png", R.drawable.grey_drawable, R.drawable.grey_drawable);
 		}
 
-		// Title and address are set only when present. A recycled row with an empty value keeps
-		// the text of the row it showed before.
+		// Title and address are set only when present, and cleared otherwise, so a recycled row
+		// keeps no text of the row it showed before.
 		if (!Utils.isEmpty(shopPlace.getTitle())) {
 			viewHolder.tvMallName.setText(shopPlace.getTitle());
+		} else {
+			viewHolder.tvMallName.setText("");
 		}
 
 		// A missing or zero offer count hides the label with INVISIBLE, so the row layout keeps
@@ -116,6 +118,8 @@ public class ShopPlaceAdapter extends CursorAdapter {
 		if (!Utils.isEmpty(shopPlace.getAddress())) {
 
 			viewHolder.tvAdd.setText(shopPlace.getAddress());
+		} else {
+			viewHolder.tvAdd.setText("");
 		}
 
 		if (!Utils.isEmpty(shopPlace.getDistance())) {

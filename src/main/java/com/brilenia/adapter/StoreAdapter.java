@@ -60,9 +60,12 @@ public class StoreAdapter extends ArrayAdapter<Store> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The title is set only when non-empty. A recycled row keeps its previous title otherwise.
+		// The title is set only when non-empty, and cleared otherwise so a recycled row keeps no
+		// earlier title.
 		if (!Utils.isEmpty(store.getTitle())) {
 			holder.mallName.setText(store.getTitle());
+		} else {
+			holder.mallName.setText("");
 		}
 		if (!Utils.isEmpty(store.getLevel())) {
 			holder.floorName.setText(mContext.getResources().getString(R.string.floor_text, store.getLevel()));
