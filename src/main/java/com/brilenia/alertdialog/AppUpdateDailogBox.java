@@ -44,9 +44,9 @@ public class AppUpdateDailogBox {
 
 	public void showDialog(final Context mContextnew, String message, String okBtnText, String cancelBtnText, Boolean isCancelButtonEnable, final OnDialogOptionClickListener listener) {
 
-		// Typefaces use mContext, which only getInstance assigns, and not the mContextnew passed
-		// here. It must be an Activity.
-		typeFaceClass = TypeFaceClass.getInstance((Activity) mContext);
+		// Typefaces use the mContextnew passed here, as the object getInstance returns has no
+		// mContext. It must be an Activity.
+		typeFaceClass = TypeFaceClass.getInstance((Activity) mContextnew);
 
 		final Dialog dialog = new Dialog(mContextnew);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

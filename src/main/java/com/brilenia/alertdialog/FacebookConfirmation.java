@@ -31,9 +31,9 @@ public class FacebookConfirmation {
     }
 
     public void showDialog(Context context, final Object data, final OnDialogOptionClickListener listener) {
-        // The typeface comes from mContext, which only getInstance on this same object sets. That
-        // call must come first, and mContext must be an Activity or the cast throws.
-        typeFaceClass = TypeFaceClass.getInstance((Activity) mContext);
+        // The typeface comes from the context passed here, as the object getInstance returns has no
+        // mContext. It must be an Activity or the cast throws.
+        typeFaceClass = TypeFaceClass.getInstance((Activity) context);
         final Dialog dialog = new Dialog(context, R.style.DialogSlideAnim);
         // Must run before setContentView, because Android rejects window features once content is
         // added.

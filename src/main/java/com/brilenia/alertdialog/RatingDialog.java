@@ -73,6 +73,13 @@ public class RatingDialog {
                 dialog.dismiss();
             }
         });
+        // Not now only closes the sheet.
+        txt_notnow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         dialog.show();
     }
 
