@@ -2,6 +2,7 @@ package com.brilenia;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,9 @@ import android.widget.TextView;
 import com.brilenia.activity.HomeActivity;
 import com.brilenia.activity.LoginActivity;
 import com.brilenia.adapter.MenuAdapter;
+import com.brilenia.broadcast.BroadCastManager;
+import com.brilenia.broadcast.SyncUpdateListner;
+import com.brilenia.constant.AppConstant;
 import com.brilenia.db.dao.OffersDao;
 import com.brilenia.location.LocationTrackerService;
 import com.brilenia.util.PreferenceKeeper;
@@ -27,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -233,8 +240,19 @@ public class HomeTest extends AppTestBase {
 
 		android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
 		shadowOf(cm).setActiveNetworkInfo(null);
+		List<Boolean> running = new ArrayList<>();
+		BroadCastManager.getInstance().register(new SyncUpdateListner() {
+			@Override
+			public void handleEvent(Context context, Intent intent) {
+				running.add(intent.getBooleanExtra("isSyncApiIsRunning", false));
+			}
+		});
 		deliverResult(home, pickCity(home, "Mumbai"));
 		assertEquals("Internet is not available. Please check your connection.", lastToast());
+		// The sync's start and its end reach the lists as such, and the next sync may run.
+		settle(100);
+		assertEquals(Arrays.asList(true, false), running);
+		assertFalse(AppConstant.isSyncApiIsRunning);
 	}
 
 	/** With location off and no city yet, the city check opens at once; a wrong email is refused. */

@@ -157,13 +157,19 @@ public class BroadCastManager
 		context.unregisterReceiver(listener.getReceiver());
 	}
 
+	/**
+	 * Receivers tell a sync start from its completion by the "isSyncApiIsRunning" extra (true for
+	 * syncStart), since AppConstant.isSyncApiIsRunning may have changed by the time it arrives.
+	 */
 	public void syncComplete(){
 		Intent intent = new Intent(this.ACTION_SYNC_UPDATE);
+		intent.putExtra("isSyncApiIsRunning", false);
 		send(intent);
 	}
 
 	public void syncStart(){
 		Intent intent = new Intent(this.ACTION_SYNC_UPDATE);
+		intent.putExtra("isSyncApiIsRunning", true);
 		send(intent);
 	}
 

@@ -126,7 +126,7 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
 
                 // While the sync runs, only the loading text changes. Reloading and the API call
                 // wait until the sync reports it is finished.
-                if (AppConstant.isSyncApiIsRunning) {
+                if (intent.getBooleanExtra("isSyncApiIsRunning", false)) {
                     tvEmptyView.setText(getActivity().getResources().getString(R.string.loading));
                 } else {
                     Logger.d("Offer Near Me call", "Sync Complete");

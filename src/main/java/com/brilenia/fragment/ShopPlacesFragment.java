@@ -106,7 +106,7 @@ public class ShopPlacesFragment extends Fragment implements LoaderManager.Loader
             @Override
             public void handleEvent(Context context, Intent intent) {
 
-                if (AppConstant.isSyncApiIsRunning) {
+                if (intent.getBooleanExtra("isSyncApiIsRunning", false)) {
                     tvEmptyView.setText(getActivity().getResources().getString(R.string.loading));
                 } else {
                     new Handler().postDelayed(new Runnable() {

@@ -39,7 +39,8 @@ public class SyncDataUtil {
      * Sends the sync request and hands the response to InsertDataInDataBase. A location-based
      * request is used only when location services are on, a stored location exists, and its
      * address passes both Utils checks. Otherwise the stored city is used. If neither applies, no
-     * request is sent.
+     * request is sent. Without network, on an error or with no request the sync ends there: the
+     * running flag is cleared and syncComplete is sent.
      */
     public static void callSyncApi(final Activity mActivity, final ProgressBar progressBar) {
         Logger.d("Activity Name", ": "+mActivity.getClass().getSimpleName());
@@ -66,6 +67,8 @@ public class SyncDataUtil {
                             progressBar.setVisibility(View.GONE);
                         }
                         AppUtil.showToast(mActivity, error.getErrorMessage());
+                        AppConstant.isSyncApiIsRunning = false;
+                        BroadCastManager.getInstance().syncComplete();
                     }
                 });
                 AppRestClient.getClient().sendRequest(request, mActivity.getClass().getSimpleName());
@@ -84,12 +87,22 @@ public class SyncDataUtil {
                             progressBar.setVisibility(View.GONE);
                         }
                         AppUtil.showToast(mActivity, error.getErrorMessage());
+                        AppConstant.isSyncApiIsRunning = false;
+                        BroadCastManager.getInstance().syncComplete();
                     }
                 });
                 AppRestClient.getClient().sendRequest(request, mActivity.getClass().getSimpleName());
+            } else {
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
+                AppConstant.isSyncApiIsRunning = false;
+                BroadCastManager.getInstance().syncComplete();
             }
         } else {
             AppUtil.showToast(mActivity, mActivity.getString(R.string.internet_not_available));
+            AppConstant.isSyncApiIsRunning = false;
+            BroadCastManager.getInstance().syncComplete();
         }
     }
 
