@@ -88,6 +88,10 @@ public class ServicesTest extends AppTestBase {
 		assertEquals(OfferDetailActivity.class.getName(), offer.getComponent().getClassName());
 		Activity pager = open(offer);
 		waitFor(() -> hasText(pager.getWindow().getDecorView(), "Flat 30% off on denim"));
+
+		// An action without a screen of its own opens Home with its page.
+		Activity other = open(shadowOf(push("4", null, "News", "Something new").contentIntent).getSavedIntent());
+		waitFor(() -> other.findViewById(R.id.view_pager) != null);
 	}
 
 	@Test

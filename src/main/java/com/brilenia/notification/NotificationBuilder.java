@@ -131,7 +131,8 @@ public class NotificationBuilder {
     }
 
     /**
-     * Only actions 1, 2, 3 and 5 are given a target activity.
+     * Actions 1, 2, 3 and 5 are given their target activity. Any other action opens the home page
+     * without the notification, since HomeActivity shows a page only for actions 1 and 2.
      */
     public static Intent getNotificationIntent(Context context, int action, NotificationBean notificationBean) {
         Intent intent = null;
@@ -144,6 +145,9 @@ public class NotificationBuilder {
             intent.putExtra("offerCode", notificationBean.getSdCode());
         } else if (action == 1 || action == 2) {
             intent = new Intent(context, HomeActivity.class);
+        } else {
+            return new Intent(context, HomeActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         }
 
         // The whole bean travels with the intent, so the target activity can read every field.
