@@ -26,11 +26,15 @@ import com.brilenia.activity.ReportProblemActivity;
 import com.brilenia.activity.StoreOfferListActivity;
 import com.brilenia.constant.AppConstant;
 import com.brilenia.db.dao.BrandsDao;
+import com.brilenia.db.dao.OffersDao;
 import com.brilenia.fragment.OffersFragment;
 import com.brilenia.fragment.ShopPlacesFragment;
+import com.brilenia.model.Offer;
 import com.brilenia.util.PreferenceKeeper;
 import com.brilenia.util.SyncDataUtil;
 import com.google.gson.JsonObject;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -145,6 +149,25 @@ public class PlacesTest extends AppTestBase {
 		refilter(home, R.id.tv_clear_all, R.id.tv_expiring_soon);
 		waitFor(() -> "Smart watches from Rs 1999".equals(offerTitle(offersList(home), 0)));
 		assertEquals(Integer.valueOf(2), PreferenceKeeper.getFilters().getSortBy());
+
+		// Fashion (C1) lists its eight offers, not an offer of sub-category SC1 stored later.
+		home.findViewById(R.id.filter_title).performClick();
+		Intent byCategory = nextActivity();
+		FilterActivity categories = (FilterActivity) open(byCategory);
+		ListView cats = list(categories, R.id.lv_data);
+		waitFor(() -> cats.getCount() == 5);
+		categories.findViewById(R.id.rl_categories).performClick();
+		settle(100); // Beauty, Electronics, Fashion, Food & Drinks, Footwear
+		cats.performItemClick(cats.getChildAt(2), 2, 2);
+		categories.findViewById(R.id.tv_apply_filter).performClick();
+		shadowOf(home).receiveResult(byCategory, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+		waitFor(() -> rows(offersList(home)) == 8);
+		Offer covers = new Offer();
+		covers.setOfferCode("OF99");
+		covers.setCategories("C3,SC1");
+		OffersDao.bulkInsert(Arrays.asList(covers));
+		settle(500);
+		assertEquals(8, rows(offersList(home)));
 	}
 
 	@Test

@@ -70,9 +70,9 @@ public class OffersDao {
         if (catCode.equals("0")) {
             return (new CursorLoader(mContext, Uris.URI_OFFERS_TABLE, null, null, null, null));
         } else {
-            // The match is by substring on the categories column, so "3" also matches any value
-            // containing "13" or "30".
-            return (new CursorLoader(mContext, Uris.URI_OFFERS_TABLE, null, "categories like ?", new String[]{"%" + catCode + "%"}, null));
+            // categories is a comma joined list of codes, so the code is matched as a whole item:
+            // "C1" matches "C2,C1" but not "SC1" or "C12".
+            return (new CursorLoader(mContext, Uris.URI_OFFERS_TABLE, null, "(',' || categories || ',') like ?", new String[]{"%," + catCode + ",%"}, null));
         }
     }
     /**
@@ -80,9 +80,10 @@ public class OffersDao {
      */
     public static Loader<Cursor> getFilteredCursorLoader(String[] catCode, String[] brandCode, String[] shopCode) {
         // Builds one "(...) and (...)" group per non-empty array. For example, catCode {"3","7"}
-        // and brandCode {"B1"} give "(categories like ? or categories like ? ) and (brandCode = ?
-        // )" with arguments "%3%", "%7%", "B1". If all arrays are null or empty, the selection
-        // text and argument list are both empty.
+        // and brandCode {"B1"} give "((',' || categories || ',') like ? or ... ) and (brandCode =
+        // ? )" with arguments "%,3,%", "%,7,%", "B1", so each code matches a whole item of the
+        // comma joined categories. If all arrays are null or empty, the selection text and
+        // argument list are both empty.
         StringBuilder whereCondition = new StringBuilder();
         List<String> whereArgs = new ArrayList<>();
 
@@ -94,16 +95,16 @@ public class OffersDao {
                 String str;
                 // The last term drops the trailing "or" so the group closes cleanly.
                 if (i==catCode.length-1){
-                     str = "categories like ? ";
+                     str = "(',' || categories || ',') like ? ";
                 }
                 else{
-                    str = "categories like ? or ";
+                    str = "(',' || categories || ',') like ? or ";
 
                 }
 
                 // Arguments are added in the same order as their "?" so each binds to its own
                 // term.
-                whereArgs.add("%" + catCode[i] + "%");
+                whereArgs.add("%," + catCode[i] + ",%");
                 whereCondition.append(str);
             }
             whereCondition.append(")");
