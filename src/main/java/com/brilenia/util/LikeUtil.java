@@ -1,6 +1,7 @@
 package com.brilenia.util;
 
 import android.app.Activity;
+import android.database.Cursor;
 
 import com.brilenia.R;
 import com.brilenia.activity.OfferDetailActivity;
@@ -186,7 +187,9 @@ public class LikeUtil {
                     OffersDao.bulkInsert(offerList);
                 }
                 Profile profile = PreferenceKeeper.getProfile();
-                profile.setOfferLikeCount(OffersDao.getLikedOffer().getCount());
+                Cursor liked = OffersDao.getLikedOffer();
+                profile.setOfferLikeCount(liked.getCount());
+                liked.close();
                 PreferenceKeeper.saveProfile(profile);
                 BroadCastManager.getInstance().updateProfileChanged();
             }

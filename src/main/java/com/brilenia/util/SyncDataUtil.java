@@ -2,6 +2,7 @@ package com.brilenia.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
@@ -153,7 +154,9 @@ public class SyncDataUtil {
                 // server. The liked-offer count is read from the database, so this must stay after
                 // the offers insert.
                 Profile profile = PreferenceKeeper.getProfile();
-                profile.setOfferLikeCount(OffersDao.getLikedOffer().getCount());
+                Cursor liked = OffersDao.getLikedOffer();
+                profile.setOfferLikeCount(liked.getCount());
+                liked.close();
                 profile.setSdFollowCount(syncData.getProfile().getSdFollowCount());
                 profile.setBrandFollowCount(syncData.getProfile().getBrandFollowCount());
                 profile.setStoreFollowCount(syncData.getProfile().getStoreFollowCount());

@@ -94,7 +94,9 @@ public class BrandsDao {
         Cursor c = mContext.getContentResolver().query(Uris.URI_BRANDS_TABLE, null,
                 "isFollowing = 1", null, null);
 
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     /**
@@ -105,6 +107,7 @@ public class BrandsDao {
                 null, null, "isFollowing DESC, title ASC");
 
         List<Brand> brandDetails = DBUtil.getListFromCursor(cursor, Brand.class);
+        cursor.close();
         return brandDetails;
 
     }
@@ -117,6 +120,7 @@ public class BrandsDao {
                 null, null, "title ASC");
 
         List<Brand> brandDetails = DBUtil.getListFromCursor(cursor, Brand.class);
+        cursor.close();
         return brandDetails;
 
     }

@@ -80,6 +80,7 @@ public class CategoryDao {
                 "_id != 0 and filter == 1", null, "title ASC");
 
         List<Category> categoryDetails = DBUtil.getListFromCursor(cursor, Category.class);
+        cursor.close();
         return categoryDetails;
 
     }

@@ -85,12 +85,15 @@ public class ShopPlaceDao {
         // Counts only rows whose isFollowing flag holds 1, which is how a true Boolean in
         // ContentValues is stored.
         Cursor cursor =mContext.getContentResolver().query(BrileniaCPHelper.Uris.URI_SHOP_PLACES_TABLE, null, "isFollowing = 1", null, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public static List<ShopPlace> getFollowingShopPlaceDataList(){
         Cursor cursor =mContext.getContentResolver().query(BrileniaCPHelper.Uris.URI_SHOP_PLACES_TABLE, null, null, null, "isFollowing DESC, title ASC");
         List<ShopPlace> shopPlaceList = DBUtil.getListFromCursor(cursor, ShopPlace.class);
+        cursor.close();
         return shopPlaceList;
     }
 
@@ -118,6 +121,7 @@ public class ShopPlaceDao {
         Cursor cursor = mContext.getContentResolver().query(BrileniaCPHelper.Uris.URI_SHOP_PLACES_TABLE,
                 null, null, null, null);
         List<ShopPlace> shops = DBUtil.getListFromCursor(cursor, ShopPlace.class);
+        cursor.close();
         return shops;
     }
 
@@ -172,6 +176,7 @@ public class ShopPlaceDao {
         }
 
         List<ShopPlace> shopPlaceList = DBUtil.getListFromCursor(cursor, ShopPlace.class);
+        cursor.close();
         return shopPlaceList;
     }
 
@@ -196,6 +201,7 @@ public class ShopPlaceDao {
         Cursor cursor = mContext.getContentResolver().query(BrileniaCPHelper.Uris.URI_SHOP_PLACES_TABLE, null, "sdCode = ?", new String[]{sdCode}, null);
         if (cursor != null) {
             List<ShopPlace> places = DBUtil.getListFromCursor(cursor, ShopPlace.class);
+            cursor.close();
             if (places.size() > 0) {
                 place = places.get(0);
             }

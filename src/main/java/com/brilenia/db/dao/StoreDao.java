@@ -61,6 +61,7 @@ public class StoreDao {
         Cursor cursor = mContext.getContentResolver().query(BrileniaCPHelper.Uris.URI_STORE_TABLE, null, "storeCode = ?", new String[]{storeCode}, null);
         if (cursor != null) {
             List<Store> stores = DBUtil.getListFromCursor(cursor, Store.class);
+            cursor.close();
             if (stores.size() > 0) {
                 store = stores.get(0);
             }

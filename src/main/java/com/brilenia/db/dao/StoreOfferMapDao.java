@@ -51,7 +51,9 @@ public class StoreOfferMapDao {
      */
     public static List<StoreOfferMap> getStoreOffers(String storeCode) {
         Cursor cursor = mContext.getContentResolver().query(BrileniaCPHelper.Uris.URI_STORE_OFFER_TABLE, null, "storeCode = ?", new String[]{storeCode}, null);
-        return DBUtil.getListFromCursor(cursor, StoreOfferMap.class);
+        List<StoreOfferMap> storeOfferMaps = DBUtil.getListFromCursor(cursor, StoreOfferMap.class);
+        cursor.close();
+        return storeOfferMaps;
     }
 
     public static void deleteByStoreCode(String storeCode) {
