@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.brilenia.db.BrileniaCPHelper;
-import com.brilenia.model.Category;
 import com.brilenia.model.StoreOfferMap;
 import com.brilenia.util.DBUtil;
 
@@ -29,8 +28,8 @@ public class StoreOfferMapDao {
     /**
      * Returns the inserted row id parsed from the URI, or 0 when the provider returns none.
      */
-    public static int saveMapping(Category category) {
-        ContentValues contentValues = DBUtil.getContentValues(category);
+    public static int saveMapping(StoreOfferMap storeOfferMap) {
+        ContentValues contentValues = DBUtil.getContentValues(storeOfferMap);
         Uri uri = mContext.getContentResolver().insert(BrileniaCPHelper.Uris.URI_STORE_OFFER_TABLE, contentValues);
         int localIndexId = 0;
         if (uri != null) {
