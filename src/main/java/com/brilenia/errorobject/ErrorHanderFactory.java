@@ -27,6 +27,8 @@ public class ErrorHanderFactory {
                         AppUtil.showToast(context,"You are not logged in. Please login");
 
                     PreferenceKeeper.getProfile();
+                    if (context == null)
+                        return;
                     Intent i = new Intent(context, LoginActivity.class);
                     // NEW_TASK lets a non-Activity context start the screen. CLEAR_TOP removes
                     // activities above an existing LoginActivity.
