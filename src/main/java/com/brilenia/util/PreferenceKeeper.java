@@ -166,7 +166,7 @@ public class PreferenceKeeper {
 		// them back with Double.parseDouble.
 		pref.edit().putString("lattitude", "" + geoLoc.getLat()).commit();
 		pref.edit().putString("longitude", "" + geoLoc.getLng()).commit();
-		pref.edit().putString("address", "" + geoLoc.getAddress()).commit();
+		pref.edit().putString("address", geoLoc.getAddress()).commit();
 	}
 
 	/**

@@ -239,7 +239,7 @@ public class SyncDataUtil {
             try {
                 // Geofences are registered only when already on HomeActivity with a connected
                 // Google API client. Errors here are swallowed, so the steps below still run.
-                if (mActivity instanceof HomeActivity && !Utils.isEmpty(LocationTrackerService.getGoogleApiClient()) && !Utils.isEmpty(LocationTrackerService.getGoogleApiClient().isConnected())) {
+                if (mActivity instanceof HomeActivity && !Utils.isEmpty(LocationTrackerService.getGoogleApiClient()) && LocationTrackerService.getGoogleApiClient().isConnected()) {
                     if (syncData.getSdArray() != null && syncData.getSdArray().size() > 0) {
                         GeofenceUtil.addGeofence(mActivity, syncData.getSdArray());
                     }
