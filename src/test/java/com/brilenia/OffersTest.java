@@ -97,6 +97,16 @@ public class OffersTest extends AppTestBase {
 		drag(list, 50, y, 50, y);
 		settle(300);
 		assertTrue(shadowOf(app).getNextStartedActivity() == null);
+		// A recycled row given an offer with no title, picture or brand keeps none of the last one's.
+		Offer bare = new Offer();
+		bare.setOfferCode("OF99");
+		OffersDao.bulkInsert(Arrays.asList(bare));
+		waitFor(() -> offerCount(list) == 26);
+		View recycled = list.getAdapter().getView(25, list.getAdapter().getView(0, null, list), list);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.tv_offer_title)).getText().toString());
+		assertEquals(null, recycled.findViewById(R.id.iv_img).getTag());
+		assertEquals(View.GONE, recycled.findViewById(R.id.iv_logo).getVisibility());
+		assertEquals(View.GONE, recycled.findViewById(R.id.tv_logo).getVisibility());
 
 		list.setSelection(0);
 		settle(100);
