@@ -26,6 +26,7 @@ import com.brilenia.activity.HomeActivity;
 import com.brilenia.activity.OfferDetailActivity;
 import com.brilenia.activity.OffersDetailActivity2;
 import com.brilenia.activity.ReportProblemActivity;
+import com.brilenia.adapter.MallsAdapter;
 import com.brilenia.constant.AppConstant;
 import com.brilenia.db.dao.OffersDao;
 import com.brilenia.errorobject.ErrorObject;
@@ -36,6 +37,7 @@ import com.brilenia.httpClient.AppRestClient;
 import com.brilenia.model.NotificationBean;
 import com.brilenia.model.Offer;
 import com.brilenia.model.Profile;
+import com.brilenia.model.Store;
 import com.brilenia.notification.NotificationBuilder;
 import com.brilenia.util.DBUtil;
 import com.brilenia.util.PreferenceKeeper;
@@ -210,6 +212,12 @@ public class OffersTest extends AppTestBase {
 		assertEquals("tel:+91 11 40001234", nextActivity().getDataString());
 		first.findViewById(R.id.tv_direction).performClick();
 		assertEquals("Please install Google Map first", lastToast());
+		// Rows given stores with no phone, name or place keep none of the last store's.
+		((MallsAdapter) stores.getAdapter()).updateList(Arrays.asList(new Store(), new Store()));
+		settle(100);
+		stores.getChildAt(0).findViewById(R.id.tv_call).performClick();
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertEquals("", ((TextView) stores.getChildAt(0).findViewById(R.id.tv_malls_name)).getText().toString());
 
 		details.findViewById(R.id.tv_share).performClick();
 		Intent share = nextActivity().getParcelableExtra(Intent.EXTRA_INTENT);
