@@ -26,7 +26,7 @@ public class FilterSearchAdapter extends ArrayAdapter<String> {
 	{
 		super(context, R.layout.areas_item_row, alphabets);
 
-		this.mContext = (Activity) context;
+		this.mContext = context;
 		this.alphabets = alphabets;
 		inflater = LayoutInflater.from(context);
 		// The context must be an Activity or this cast throws.

@@ -45,16 +45,16 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
   @Override
   public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-    ViewHolder vhHeader = null;
+    ViewHolder viewHolder = null;
     if (viewType == TYPE_ITEM) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_row, parent, false);
-      vhHeader = new ViewHolder(v, viewType);
+      viewHolder = new ViewHolder(v, viewType);
     } else if (viewType == TYPE_HEADER) {
       View v =
           LayoutInflater.from(parent.getContext()).inflate(R.layout.header, parent, false);
-      vhHeader = new ViewHolder(v, viewType);
+      viewHolder = new ViewHolder(v, viewType);
     }
-    return vhHeader;
+    return viewHolder;
 
   }
 

@@ -23,7 +23,7 @@ public class AppUpdateDailogBox {
 
 	private Context mContext;
 	private TypeFaceClass typeFaceClass;
-	private AppUpdateDailogBox ratingDialog;
+	private AppUpdateDailogBox appUpdateDailogBox;
 
 	public interface OnDialogOptionClickListener {
 		void onUpdateBtnClick();
@@ -35,11 +35,11 @@ public class AppUpdateDailogBox {
 	 * The context is stored only on the first call, on this object.
 	 */
 	public AppUpdateDailogBox getInstance(Context context) {
-		if (ratingDialog == null) {
+		if (appUpdateDailogBox == null) {
 			mContext = context;
-			ratingDialog = new AppUpdateDailogBox();
+			appUpdateDailogBox = new AppUpdateDailogBox();
 		}
-		return ratingDialog;
+		return appUpdateDailogBox;
 	}
 
 	public void showDialog(final Context mContextnew, String message, String okBtnText, String cancelBtnText, Boolean isCancelButtonEnable, final OnDialogOptionClickListener listener) {

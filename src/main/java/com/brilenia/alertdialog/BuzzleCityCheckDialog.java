@@ -25,7 +25,7 @@ public class BuzzleCityCheckDialog {
 
 	private Context mContext;
 	private TypeFaceClass typeFaceClass;
-	private BuzzleCityCheckDialog followingDialog;
+	private BuzzleCityCheckDialog buzzleCityCheckDialog;
 	private Button btnEmailDone;
 	private EditText etEmail, etCity;
 	private TextView txtMessage, txtSelectCity, txtCurrentCity, txtDropEmail;
@@ -39,12 +39,12 @@ public class BuzzleCityCheckDialog {
 	}
 
 	public BuzzleCityCheckDialog getInstance(Context context) {
-		if (followingDialog == null) {
+		if (buzzleCityCheckDialog == null) {
 			mContext = context;
-			followingDialog = new BuzzleCityCheckDialog();
+			buzzleCityCheckDialog = new BuzzleCityCheckDialog();
 			listener = (OnDialogOptionClickListener) mContext;
 		}
-		return followingDialog;
+		return buzzleCityCheckDialog;
 	}
 
 	public void showDialog(final Context mContextnew, String currentCity) {

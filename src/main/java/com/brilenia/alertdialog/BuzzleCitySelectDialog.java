@@ -17,7 +17,7 @@ public class BuzzleCitySelectDialog {
 	private String[] buzzleCityArray;
 	private int selected_index = -1;
 	public String seletced_city = "Not Available";
-	private OnDialogOptionClickListener listener1;
+	private OnDialogOptionClickListener listener;
 	private BuzzleCitySelectDialog buzzleCitySelectDialog = null;
 
 	public interface OnDialogOptionClickListener {
@@ -30,7 +30,7 @@ public class BuzzleCitySelectDialog {
 		if (buzzleCitySelectDialog == null) {
 			mContext = context;
 			buzzleCitySelectDialog = new BuzzleCitySelectDialog();
-			listener1 = (OnDialogOptionClickListener) mContext;
+			listener = (OnDialogOptionClickListener) mContext;
 		}
 		return buzzleCitySelectDialog;
 	}
@@ -52,9 +52,9 @@ public class BuzzleCitySelectDialog {
 
 		// mContextnew must implement OnDialogOptionClickListener, or this cast throws
 		// ClassCastException.
-		listener1 = (OnDialogOptionClickListener) mContextnew;
-		AlertDialog.Builder petbuilder = new AlertDialog.Builder(mContextnew);
-		petbuilder.setTitle(mContextnew.getString(R.string.choose_city));
+		listener = (OnDialogOptionClickListener) mContextnew;
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContextnew);
+		builder.setTitle(mContextnew.getString(R.string.choose_city));
 		// Preselection happens only when selected_index lies in 0..brileniaSize-1. -1 means no item
 		// is checked.
 		int selection = -1;
@@ -64,7 +64,7 @@ public class BuzzleCitySelectDialog {
 				break;
 			}
 		}
-		petbuilder.setSingleChoiceItems(buzzleCityArray, selection, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(buzzleCityArray, selection, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int selected) {
 
@@ -74,20 +74,20 @@ public class BuzzleCitySelectDialog {
 				seletced_city = buzzleCityArray[selected_index];
 				PreferenceKeeper.setBrileniaCity(seletced_city);
 				Utils.updateBrileniaCityCode(seletced_city);
-				listener1.onAlertConfmPositiveBtnClick(buzzleCityArray[selected_index]);
+				listener.onAlertConfmPositiveBtnClick(buzzleCityArray[selected_index]);
 				dialog.dismiss();
 
 			}
 		});
-		petbuilder.setNegativeButton(mContextnew.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(mContextnew.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				listener1.onAlertConfmNegativeBtnClick();
+				listener.onAlertConfmNegativeBtnClick();
 				dialog.dismiss();
 			}
 		});
-		AlertDialog petdialog = petbuilder.create();
-		petdialog.show();
+		AlertDialog alertDialog = builder.create();
+		alertDialog.show();
 	}
 
 }

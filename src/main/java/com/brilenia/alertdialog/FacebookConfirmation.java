@@ -19,15 +19,15 @@ import com.brilenia.util.Utils;
  */
 public class FacebookConfirmation {
     private Context mContext;
-    private FacebookConfirmation ratingDialog;
+    private FacebookConfirmation facebookConfirmation;
     private TypeFaceClass typeFaceClass;
 
     public FacebookConfirmation getInstance(Context context) {
-        if (ratingDialog == null) {
+        if (facebookConfirmation == null) {
             mContext = context;
-            ratingDialog = new FacebookConfirmation();
+            facebookConfirmation = new FacebookConfirmation();
         }
-        return ratingDialog;
+        return facebookConfirmation;
     }
 
     public void showDialog(Context context, final Object data, final OnDialogOptionClickListener listener) {
@@ -43,14 +43,14 @@ public class FacebookConfirmation {
 
         Button btn_cancel = (Button) dialog.findViewById(R.id.btnCancel);
         Button btn_facebook = (Button) dialog.findViewById(R.id.btnFacebook);
-        TextView txt_notnow = (TextView) dialog.findViewById(R.id.txtMessage);
+        TextView txt_message = (TextView) dialog.findViewById(R.id.txtMessage);
 
         Utils.setRippleEffectCorners(btn_facebook, context.getResources().getColor(R.color.grey_light));
         Utils.setRippleEffectCorners(btn_cancel, context.getResources().getColor(R.color.grey_light));
 
         btn_cancel.setTypeface(typeFaceClass.getTypefaceAvenir());
         btn_facebook.setTypeface(typeFaceClass.getTypefaceAvenir());
-        txt_notnow.setTypeface(typeFaceClass.getTypefaceAvenir());
+        txt_message.setTypeface(typeFaceClass.getTypefaceAvenir());
 
         btn_facebook.setOnClickListener(new View.OnClickListener() {
             @Override

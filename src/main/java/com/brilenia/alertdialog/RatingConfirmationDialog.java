@@ -18,16 +18,16 @@ import com.brilenia.util.Utils;
  */
 public class RatingConfirmationDialog {
     private Context mContext;
-    private RatingConfirmationDialog ratingConfirmationDialogDialog;
+    private RatingConfirmationDialog ratingConfirmationDialog;
     private OnDialogOptionClickListener listener;
     private TypeFaceClass typeFaceClass;
     public RatingConfirmationDialog getInstance(Context context) {
-        if (ratingConfirmationDialogDialog == null) {
+        if (ratingConfirmationDialog == null) {
             mContext = context;
-            ratingConfirmationDialogDialog = new RatingConfirmationDialog();
+            ratingConfirmationDialog = new RatingConfirmationDialog();
             listener= (OnDialogOptionClickListener) mContext;
         }
-        return ratingConfirmationDialogDialog;
+        return ratingConfirmationDialog;
     }
 
     public void showDialog(Context context) {

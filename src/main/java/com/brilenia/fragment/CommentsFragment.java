@@ -19,7 +19,7 @@ public class CommentsFragment extends Fragment {
     /**
      * Fixed text shown as the comment body. Nothing else in this fragment changes it.
      */
-    private String temp = "Comments Mix up your best look for the next formal event by getting this multicoloured dress by ZARA \n\n This printed dress flaunts lace work on the shoulders and features keyhole dtailing at the back \n\nIt will fir you perfectly, owing to its spandex fabric. \n\nTeam it with black pumps and a smart clutch to complete your classy attire";
+    private String commentText = "Comments Mix up your best look for the next formal event by getting this multicoloured dress by ZARA \n\n This printed dress flaunts lace work on the shoulders and features keyhole dtailing at the back \n\nIt will fir you perfectly, owing to its spandex fabric. \n\nTeam it with black pumps and a smart clutch to complete your classy attire";
     private TextView tv_offer_detail;
     private TypeFaceClass typeFaceClass;
 
@@ -34,7 +34,7 @@ public class CommentsFragment extends Fragment {
         typeFaceClass = TypeFaceClass.getInstance(getActivity());
         //Set typeface for offer detail text
         tv_offer_detail.setTypeface(typeFaceClass.getTypefaceAvenir());
-        tv_offer_detail.setText(temp);
+        tv_offer_detail.setText(commentText);
         return view;
     }
 }

@@ -163,8 +163,8 @@ public class ShopPlacesFragment extends Fragment implements LoaderManager.Loader
         switch (view.getId()) {
             case R.id.tv_direction:
                 String strUri = String.format(Locale.ENGLISH, "geo:%f,%f", 5.1, 2.1);
-                Intent intent2 = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(strUri));
-                getActivity().startActivity(intent2);
+                Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(strUri));
+                getActivity().startActivity(mapIntent);
                 break;
         }
     }
