@@ -152,11 +152,11 @@ public class FilterResultActivity extends BaseActivity implements LoaderManager.
 
         if (!Utils.isEmpty(shopPlace) && !Utils.isEmpty(shopPlace.getSdCode())) {
             // Load SD offers from local DB
-            Bundle fav = new Bundle();
-            fav.putString("sdCode", shopPlace.getSdCode());
+            Bundle args = new Bundle();
+            args.putString("sdCode", shopPlace.getSdCode());
             // Loader id 1 is shared with setShopPlaceData. initLoader reuses an existing loader
             // with the same id and ignores the new arguments.
-            getLoaderManager().initLoader(1, fav, this);
+            getLoaderManager().initLoader(1, args, this);
         }
         // Open offer details on offer click
         lvOffers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -168,8 +168,8 @@ public class FilterResultActivity extends BaseActivity implements LoaderManager.
                 cur.moveToPosition(position);
 
                 try {
-                    Offer offers = DBUtil.getFromContentValue(cur, Offer.class);
-                    startActivity(new Intent(FilterResultActivity.this, OfferDetailActivity.class).putExtra("offer", offers));
+                    Offer offer = DBUtil.getFromContentValue(cur, Offer.class);
+                    startActivity(new Intent(FilterResultActivity.this, OfferDetailActivity.class).putExtra("offer", offer));
                 } catch (Exception e) {
                     Logger.d(TAG, "Crash app" + e);
                 }
@@ -182,7 +182,7 @@ public class FilterResultActivity extends BaseActivity implements LoaderManager.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // storeList is the same list instance handed to the StoreAdapter, so list
                 // positions map directly to its entries.
-                Store store = (Store) storeList.get(position);
+                Store store = storeList.get(position);
                 if (!Utils.isEmpty(store.getStoreCode())) {
                     startActivity(new Intent(FilterResultActivity.this, StoreOfferListActivity.class).putExtra("store", store));
                 }
@@ -248,9 +248,9 @@ public class FilterResultActivity extends BaseActivity implements LoaderManager.
 
         if (!Utils.isEmpty(shopPlace.getSdCode())) {
             // Load SD offers from local DB
-            Bundle fav = new Bundle();
-            fav.putString("sdCode", shopPlace.getSdCode());
-            getLoaderManager().initLoader(1, fav, this);
+            Bundle args = new Bundle();
+            args.putString("sdCode", shopPlace.getSdCode());
+            getLoaderManager().initLoader(1, args, this);
         }
 
         if (!Utils.isEmpty(shopPlace.getSdCode())) {
@@ -552,11 +552,11 @@ public class FilterResultActivity extends BaseActivity implements LoaderManager.
                 // The parameter shadows the field here, so the re-read uses the activity's own
                 // shopPlace sdCode, not the one in the response. The stores shown come from the DB
                 // after the insert.
-                ShopPlace shopPlace1 = ShopPlaceDao.getShopPlace(FilterResultActivity.this.shopPlace.getSdCode());
-                if (!Utils.isEmpty(shopPlace1.getStores())) {
+                ShopPlace storedShopPlace = ShopPlaceDao.getShopPlace(FilterResultActivity.this.shopPlace.getSdCode());
+                if (!Utils.isEmpty(storedShopPlace.getStores())) {
                     storeList.clear();
-                    storeList.addAll(shopPlace1.getStores());
-                    if (shopPlace1.getStores().size() == 0) {
+                    storeList.addAll(storedShopPlace.getStores());
+                    if (storedShopPlace.getStores().size() == 0) {
                         tvEmptyViewStore.setText(getResources().getString(R.string.no_record_found));
                     }
                     storeAdapter.notifyDataSetChanged();

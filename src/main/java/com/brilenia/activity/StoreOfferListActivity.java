@@ -91,12 +91,12 @@ public class StoreOfferListActivity extends BaseActivity implements LoaderManage
         typeFaceClass = TypeFaceClass.getInstance(this);
         // The extra may be absent; storeCode then stays null, the title keeps its layout text, and
         // neither the loader nor pull-to-refresh is set up.
-        Store storeCity = (Store) getIntent().getSerializableExtra("store");
+        Store store = (Store) getIntent().getSerializableExtra("store");
         btnTitle.setTypeface(typeFaceClass.getTypefaceAvenir());
-        if (storeCity != null)
+        if (store != null)
         {
-            storeCode = storeCity.getStoreCode();
-            btnTitle.setText(storeCity.getTitle());
+            storeCode = store.getStoreCode();
+            btnTitle.setText(store.getTitle());
 
         }
         btnTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -127,13 +127,13 @@ public class StoreOfferListActivity extends BaseActivity implements LoaderManage
                     return;
                 Cursor cur = (Cursor) offersAdapter.getItem(position);
                 cur.moveToPosition(position);
-                Offer offers = DBUtil.getFromContentValue(cur,Offer.class);
-                startActivity(new Intent(StoreOfferListActivity.this, OfferDetailActivity.class).putExtra("offer", offers));
+                Offer offer = DBUtil.getFromContentValue(cur,Offer.class);
+                startActivity(new Intent(StoreOfferListActivity.this, OfferDetailActivity.class).putExtra("offer", offer));
             }
         });
         lvOffers.setOnScrollListener(this);
         pullRefreshLayout = (PullRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        pullRefreshLayout.setRefreshStyle(0);
+        pullRefreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
         if (!Utils.isEmpty(storeCode))
         {
             pullRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener()

@@ -189,8 +189,7 @@ public class OffersAdapter extends CursorAdapter
 
   @Override public void onFacebookPositiveBtnClick(Object offer) {
     // The dialog returns the object given to showDialog, which is always an Offer here.
-    Offer offer1 = (Offer) offer;
-    LikeUtil.callLikeApi((Activity)mContext, offer1);
+    LikeUtil.callLikeApi((Activity) mContext, (Offer) offer);
   }
 
   @Override public void onFacebookNegativeBtnClick() {

@@ -307,8 +307,7 @@ public class OffersPagerAdapter extends PagerAdapter
   }
 
   @Override public void onFacebookPositiveBtnClick(Object offer) {
-    Offer offer1 = (Offer) offer;
-    LikeUtil.callLikeApi((Activity)mContext, offer1);
+    LikeUtil.callLikeApi((Activity) mContext, (Offer) offer);
   }
 
   @Override public void onFacebookNegativeBtnClick() {

@@ -130,9 +130,9 @@ public class LikedAndSaveOffersFragment extends Fragment implements LoaderManage
                 // mapping it to an Offer.
                 Cursor cur = (Cursor) offersAdapter.getItem(position);
                 cur.moveToPosition(position);
-                Offer offers = DBUtil.getFromContentValue(cur, Offer.class);
+                Offer offer = DBUtil.getFromContentValue(cur, Offer.class);
 
-                startActivity(new Intent(getActivity(), OfferDetailActivity.class).putExtra("offer", offers));
+                startActivity(new Intent(getActivity(), OfferDetailActivity.class).putExtra("offer", offer));
             }
         });
 

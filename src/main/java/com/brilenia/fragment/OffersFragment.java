@@ -64,7 +64,7 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
      * Category passed in the arguments. "0" means the category, shop and brand selections stored
      * in the database are used instead.
      */
-    private String catFilter2 = "0";
+    private String argCatFilter = "0";
     private Bundle bundle;
     private OffersAdapter offersAdapter;
     private ListView lvOffers;
@@ -100,10 +100,10 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
             @Override
             public void handleEvent(Context context, Intent intent) {
                 // A filter change starts again from the first page, so the next response replaces
-                // the table. Resetting catFilter2 makes the stored selections apply rather than
+                // the table. Resetting argCatFilter makes the stored selections apply rather than
                 // the argument category.
                 currentOffersCount = 0;
-                catFilter2 = "0";
+                argCatFilter = "0";
                 if (PreferenceKeeper.getFilters() != null && PreferenceKeeper.getFilters().getSortBy() != null) {
                     sort = PreferenceKeeper.getFilters().getSortBy();
                 }
@@ -179,8 +179,8 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
         }
 
         if (bundle != null) {
-            catFilter2 = bundle.getString("catFilter");
-            Logger.d("CAtegory", " : o : " + catFilter2);
+            argCatFilter = bundle.getString("catFilter");
+            Logger.d("CAtegory", " : o : " + argCatFilter);
             notificationBean = (NotificationBean) bundle.getSerializable("notificationBean");
             // When opened from a notification, old offers are dropped and the notification's sort
             // overrides the stored one.
@@ -206,8 +206,8 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
 
                 Cursor cur = (Cursor) offersAdapter.getItem(position);
                 cur.moveToPosition(position);
-                Offer offers = DBUtil.<Offer>getFromContentValue(cur, Offer.class);
-                Intent offerDetailIntent = new Intent(getActivity(), OfferDetailActivity.class).putExtra("offer", offers);
+                Offer offer = DBUtil.getFromContentValue(cur, Offer.class);
+                Intent offerDetailIntent = new Intent(getActivity(), OfferDetailActivity.class).putExtra("offer", offer);
                 startActivity(offerDetailIntent);
             }
         });
@@ -215,7 +215,7 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
 
         lvOffers.setOnScrollListener(this);
         pullRefreshLayout = (PullRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        pullRefreshLayout.setRefreshStyle(0);
+        pullRefreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
         pullRefreshLayout
                 .setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
                     @Override
@@ -248,8 +248,8 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
         shopPlacesFilter = "";
         catFilter = "0";
         brandsFilter = "";
-        if (catFilter2.equals("0")) {
-            List<ShopPlace> selectedShops = DBUtil.getListFromCursor((ShopPlaceDao.getSelectedShops()), ShopPlace.class);
+        if (argCatFilter.equals("0")) {
+            List<ShopPlace> selectedShops = DBUtil.getListFromCursor(ShopPlaceDao.getSelectedShops(), ShopPlace.class);
             for (int i = 0; i < selectedShops.size(); i++) {
                 if (i == selectedShops.size() - 1) {
                     shopPlacesFilter += selectedShops.get(i).getSdCode();
@@ -257,7 +257,7 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
                     shopPlacesFilter += selectedShops.get(i).getSdCode() + ",";
                 }
             }
-            List<Category> categoryList = DBUtil.getListFromCursor((CategoryDao.getSelectedCategory()), Category.class);
+            List<Category> categoryList = DBUtil.getListFromCursor(CategoryDao.getSelectedCategory(), Category.class);
 
             for (int i = 0; i < categoryList.size(); i++) {
                 if (i == categoryList.size() - 1) {
@@ -278,7 +278,7 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
                 }
 
             }
-            List<Brand> selectedBrands = DBUtil.getListFromCursor((BrandsDao.getSelectedBrands()), Brand.class);
+            List<Brand> selectedBrands = DBUtil.getListFromCursor(BrandsDao.getSelectedBrands(), Brand.class);
             for (int i = 0; i < selectedBrands.size(); i++) {
                 if (i == selectedBrands.size() - 1) {
                     brandsFilter += selectedBrands.get(i).getBrandCode();
@@ -288,7 +288,7 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
             }
         } else {
             // An argument category replaces every stored selection. Shops and brands stay empty.
-            catFilter = catFilter2;
+            catFilter = argCatFilter;
         }
     }
 
@@ -307,7 +307,7 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Loader<Cursor> cursorLoader = null;
-        if (catFilter2.equals("0")) {
+        if (argCatFilter.equals("0")) {
             applyFilterData();
             String[] shopPlacesArray = null;
             String[] brandsArray = null;
