@@ -260,14 +260,14 @@ public class HomeActivity extends BaseActivity implements
         // the same three.
         registerBroadCastingListeners();
 
-        int fragmentNumbergetIntent = getIntent().getIntExtra("fragmentNumber",1);
+        int fragmentNumber = getIntent().getIntExtra("fragmentNumber",1);
 
         // From a notification, actions 1 and 2 both open the home page with the notification
         // attached, and any other action opens no page here. Without a notification,
         // "fragmentNumber" picks the page, defaulting to 1 (home).
         if(bean==null)
         {
-            displayView(fragmentNumbergetIntent);
+            displayView(fragmentNumber);
         }
         else if(bean.getAction()==2)
         {
@@ -547,7 +547,7 @@ public class HomeActivity extends BaseActivity implements
                         Intent i = new Intent(this, LocationChangeActivity.class);
                         // Request code is FILTER_REQUEST_CODE - 1, i.e. 2 - 1 = 1, so the city
                         // picker's result lands in case 1 of onActivityResult and the filter
-                        // screen's lands in case 2. Changing FILTER_REQUEST_CODE shifts both.
+                        // screen's in case FILTER_REQUEST_CODE.
                         startActivityForResult(i, FILTER_REQUEST_CODE -1);
                         overridePendingTransition(R.anim.slide_in_down, R.anim.slide_in_down);
                     }
@@ -712,7 +712,7 @@ public class HomeActivity extends BaseActivity implements
                 break;
 
 
-            case 2:
+            case FILTER_REQUEST_CODE:
 
                 if (resultCode == HomeActivity.RESULT_OK) {
                     // Two flags are set: the app-wide one, and isFilterApply, which lets

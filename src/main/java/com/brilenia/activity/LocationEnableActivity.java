@@ -28,7 +28,7 @@ import com.brilenia.util.Utils;
  */
 public class LocationEnableActivity extends BaseActivity implements
         View.OnClickListener, BuzzleCitySelectDialog.OnDialogOptionClickListener {
-	private Button btnLogin;
+	private Button btnEnableLocation;
 	private Button btnOpenCityPopup;
 	private Handler handler;
 	private Runnable runnable;
@@ -53,7 +53,7 @@ public class LocationEnableActivity extends BaseActivity implements
 		initViews();
 		loadFonts();
 		btnOpenCityPopup.setOnClickListener(this);
-		btnLogin.setOnClickListener(this);
+		btnEnableLocation.setOnClickListener(this);
 		handler = new Handler();
 		runnable = new Runnable() {
 			public void run() {
@@ -68,10 +68,10 @@ public class LocationEnableActivity extends BaseActivity implements
     private void initViews() {
         btnOpenCityPopup = (Button) findViewById(R.id.btn_city);
         // The button backgrounds must be GradientDrawable shapes, or these casts throw.
-        GradientDrawable bg_facebook_shape = (GradientDrawable) btnOpenCityPopup.getBackground();
-        bg_facebook_shape.setColor(getResources().getColor(R.color.tab_divider));
-        btnLogin = (Button) findViewById(R.id.btn_enable_location);
-        GradientDrawable background = (GradientDrawable) btnLogin.getBackground();
+        GradientDrawable cityBackground = (GradientDrawable) btnOpenCityPopup.getBackground();
+        cityBackground.setColor(getResources().getColor(R.color.tab_divider));
+        btnEnableLocation = (Button) findViewById(R.id.btn_enable_location);
+        GradientDrawable background = (GradientDrawable) btnEnableLocation.getBackground();
         background.setColor(getResources().getColor(R.color.light_blue));
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvOr = (TextView) findViewById(R.id.tv_or);
@@ -81,16 +81,16 @@ public class LocationEnableActivity extends BaseActivity implements
         if (!isLocationFetch) {
             pbar.setVisibility(View.GONE);
             tvOr.setText("Sorry we are not able to fetch your location please select city");
-            btnLogin.setVisibility(View.INVISIBLE);
+            btnEnableLocation.setVisibility(View.INVISIBLE);
             return;
         }
         tvOr.setText("or");
-        btnLogin.setVisibility(View.VISIBLE);
+        btnEnableLocation.setVisibility(View.VISIBLE);
     }
 
     private void loadFonts() {
 		btnOpenCityPopup.setTypeface(typeFaceClass.getTypefaceAvenir());
-		btnLogin.setTypeface(typeFaceClass.getTypefaceAvenir(), Typeface.BOLD);
+		btnEnableLocation.setTypeface(typeFaceClass.getTypefaceAvenir(), Typeface.BOLD);
 		tvTitle.setTypeface(typeFaceClass.getTypefaceAvenir(), Typeface.BOLD);
 		tvSubTitle.setTypeface(typeFaceClass.getTypefaceAvenir());
 		tvBattery.setTypeface(typeFaceClass.getTypefaceAvenir());

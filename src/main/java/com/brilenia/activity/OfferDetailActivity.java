@@ -114,7 +114,7 @@ public class OfferDetailActivity extends BaseActivity implements LikeUtil.OnLike
     private void callOfferApi(String code) {
         if (Utils.isNetworkAvailable(this)) {
             progBar.setVisibility(View.VISIBLE);
-            AppRestClient.getClient().sendRequest(AppRequestBuilder.getOfferAvailableStoreData1(code, new AppResponseListener<Offer>(Offer.class, this) {
+            AppRestClient.getClient().sendRequest(AppRequestBuilder.getOfferDetails(code, new AppResponseListener<Offer>(Offer.class, this) {
                 @Override
                 public void onSuccess(Offer offer, Long serverTime) {
                     progBar.setVisibility(View.GONE);

@@ -367,12 +367,12 @@ public class ReportProblemActivity extends BaseActivity implements View.OnClickL
         AppRestClient.getClient().sendRequest(AppRequestBuilder.getLikedOffersData(Utils.isLocationEnabled(this), PreferenceKeeper.getProfileId(), 0, AppConstant.moreOfferCount, new AppResponseListener<Offer[]>(Offer[].class, mActivity) {
             @Override
             public void onSuccess(Offer[] response, Long time) {
-                List<Offer> categoryOfferList = Arrays.asList(response);
+                List<Offer> likedOfferList = Arrays.asList(response);
 
                 // An empty response skips the insert, but the like count below is still recomputed
                 // from the local table.
                 if (response.length > 0) {
-                    OffersDao.bulkInsert(categoryOfferList);
+                    OffersDao.bulkInsert(likedOfferList);
                 }
 
                 Profile profile = PreferenceKeeper.getProfile();
