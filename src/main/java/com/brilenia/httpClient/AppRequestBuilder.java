@@ -93,7 +93,7 @@ public class AppRequestBuilder {
 
         return appHttpRequest;
     }
-    public static AppHttpRequest getOfferAvailableStoreData1(String offerCode,AppResponseListener<Offer> callback){
+    public static AppHttpRequest getOfferDetails(String offerCode,AppResponseListener<Offer> callback){
         return AppHttpRequest.getGetRequest(BASE_URL + "/offer/details/"+offerCode,callback);
 
     }
@@ -172,7 +172,7 @@ public class AppRequestBuilder {
                 .addParam("sdCode",sdCode);
     }
 
-    public static AppHttpRequest saveAndLikeOffer(String offerId, boolean isSwipedOffer,AppResponseListener<String> callback){
-        return AppHttpRequest.getGetRequest(BASE_URL + "/offer/fav/"+offerId+"/"+(isSwipedOffer ? 1 : 0 ),callback);
+    public static AppHttpRequest saveAndLikeOffer(String offerCode, boolean isFav,AppResponseListener<String> callback){
+        return AppHttpRequest.getGetRequest(BASE_URL + "/offer/fav/"+offerCode+"/"+(isFav ? 1 : 0 ),callback);
     }
 }

@@ -182,7 +182,7 @@ public class BrandsDao {
         mContext.getContentResolver().update(Uris.URI_BRANDS_TABLE, values, "brandCode IN (" + Utils.makePlaceholders(brandCodes.length) + ")", brandCodes);
     }
 
-    public static Cursor getFollowingShopDestination() {
+    public static Cursor getFollowingBrands() {
         return mContext.getContentResolver().query(Uris.URI_BRANDS_TABLE, null, "isFollowing = 1", null, null);
     }
 

@@ -92,20 +92,20 @@ public class OffersDao {
             // each group is parenthesized so its "or" terms do not mix with the "and" between groups
             whereCondition.append("(");
             for(int i = 0; i<catCode.length;i++){
-                String str;
+                String term;
                 // The last term drops the trailing "or" so the group closes cleanly.
                 if (i==catCode.length-1){
-                     str = "(',' || categories || ',') like ? ";
+                     term = "(',' || categories || ',') like ? ";
                 }
                 else{
-                    str = "(',' || categories || ',') like ? or ";
+                    term = "(',' || categories || ',') like ? or ";
 
                 }
 
                 // Arguments are added in the same order as their "?" so each binds to its own
                 // term.
                 whereArgs.add("%," + catCode[i] + ",%");
-                whereCondition.append(str);
+                whereCondition.append(term);
             }
             whereCondition.append(")");
 
@@ -118,17 +118,17 @@ public class OffersDao {
             }
             whereCondition.append("(");
             for(int i = 0; i<brandCode.length;i++){
-                String str;
+                String term;
                 if (i==brandCode.length-1){
-                    str = "brandCode = ? ";
+                    term = "brandCode = ? ";
                 }
                 else{
-                    str = "brandCode = ? or ";
+                    term = "brandCode = ? or ";
 
                 }
 
                 whereArgs.add(String.valueOf(brandCode[i]));
-                whereCondition.append(str);
+                whereCondition.append(term);
             }
             whereCondition.append(")");
         }
@@ -139,16 +139,16 @@ public class OffersDao {
             }
             whereCondition.append("(");
             for(int i = 0; i<shopCode.length;i++){
-                String str ;
+                String term ;
                 if (i==shopCode.length-1){
-                    str = "sdCode = ? ";
+                    term = "sdCode = ? ";
                 }
                 else{
-                    str = "sdCode = ? or ";
+                    term = "sdCode = ? or ";
                 }
 
                whereArgs.add(String.valueOf(shopCode[i]));
-               whereCondition.append(str);
+               whereCondition.append(term);
             }
             whereCondition.append(")");
         }

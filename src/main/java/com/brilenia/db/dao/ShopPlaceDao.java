@@ -49,8 +49,8 @@ public class ShopPlaceDao {
 
     public static void clearAllIsFollowingValue() {
         ContentValues contentValues = new ContentValues();
-        Boolean isSelected = Boolean.FALSE;
-        contentValues.put("isFollowing", isSelected);
+        Boolean isFollowing = Boolean.FALSE;
+        contentValues.put("isFollowing", isFollowing);
         mContext.getContentResolver().update(BrileniaCPHelper.Uris.URI_SHOP_PLACES_TABLE, contentValues,"*"  , null);
     }
 

@@ -37,8 +37,8 @@ public class StoreDao {
         return localIndexId;
     }
 
-    public static void updateStores(Store businessProfile) {
-        ContentValues contentValues = DBUtil.getContentValues(businessProfile);
+    public static void updateStores(Store store) {
+        ContentValues contentValues = DBUtil.getContentValues(store);
         mContext.getContentResolver().update(BrileniaCPHelper.Uris.URI_STORE_TABLE, contentValues, null, null);
     }
 

@@ -37,8 +37,8 @@ public class SyncDataDao {
         return localIndexId;
     }
 
-    public static void updateSyncData(SyncData businessProfile) {
-        ContentValues contentValues = DBUtil.getContentValues(businessProfile);
+    public static void updateSyncData(SyncData syncData) {
+        ContentValues contentValues = DBUtil.getContentValues(syncData);
         mContext.getContentResolver().update(BrileniaCPHelper.Uris.URI_SYNC_DATA_TABLE, contentValues, null, null);
     }
 
