@@ -38,10 +38,10 @@ public class FollowUtil {
                                     // Only the id and the flipped flag are set on the object
                                     // handed to the DAO. The flip is computed from the captured
                                     // shopPlace, which this method never modifies.
-                                    ShopPlace shopPlace2 = new ShopPlace();
-                                    shopPlace2.set_id(shopPlace.get_id());
-                                    shopPlace2.setIsFollowing(!shopPlace.getIsFollowing());
-                                    ShopPlaceDao.updateShopPlace(shopPlace2);
+                                    ShopPlace updatedShopPlace = new ShopPlace();
+                                    updatedShopPlace.set_id(shopPlace.get_id());
+                                    updatedShopPlace.setIsFollowing(!shopPlace.getIsFollowing());
+                                    ShopPlaceDao.updateShopPlace(updatedShopPlace);
                                     // Listeners are notified only after the local row has been
                                     // updated.
                                     BroadCastManager.getInstance().updateFollowing();
@@ -73,10 +73,10 @@ public class FollowUtil {
                                                 @Override
                                                 public void onSuccess(String t, Long serverTime) {
 
-                                                    Brand brand2 = new Brand();
-                                                    brand2.set_id(brand.get_id());
-                                                    brand2.setIsFollowing(!brand.getIsFollowing());
-                                                    BrandsDao.updateBrands(brand2);
+                                                    Brand updatedBrand = new Brand();
+                                                    updatedBrand.set_id(brand.get_id());
+                                                    updatedBrand.setIsFollowing(!brand.getIsFollowing());
+                                                    BrandsDao.updateBrands(updatedBrand);
                                                     BroadCastManager.getInstance().updateFollowing();
 
                                                 }

@@ -71,8 +71,7 @@ public class GeofenceUtil {
             addGeoFences(mActivity, mGeofenceList);
             // Ids are saved as one comma-joined string, e.g. A and B become "A,B", which the next
             // call splits again.
-            String geoFenceSdArray = TextUtils.join(",", geoFenceList);
-            PreferenceKeeper.setGeofenceUpdatedList(geoFenceSdArray);
+            PreferenceKeeper.setGeofenceUpdatedList(TextUtils.join(",", geoFenceList));
 
         }
     }

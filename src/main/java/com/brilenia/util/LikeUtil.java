@@ -116,9 +116,8 @@ public class LikeUtil {
         AppRestClient.getClient().sendRequest(AppRequestBuilder.offerLikeUnlike(offer.getOfferCode(), !(offer.getIsLiked()), new AppResponseListener<String>(String.class, activity) {
 
             @Override
-            public void onSuccess(String t, Long serverTime) {
+            public void onSuccess(String offerCode, Long serverTime) {
 
-                String offerCode = t;
                 Logger.i(TAG,"Response- "+offerCode);
                 Profile profile = PreferenceKeeper.getProfile();
                 // A null liked flag counts as not liked, so the else branch adds a like.

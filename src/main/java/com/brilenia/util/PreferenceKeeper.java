@@ -105,9 +105,9 @@ public class PreferenceKeeper {
 		return pref.getBoolean("isActive", false);
 	}
 
-	public static void setProfileActivate(boolean isFirstVisit) {
+	public static void setProfileActivate(boolean isActive) {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		pref.edit().putBoolean("isActive", isFirstVisit).commit();
+		pref.edit().putBoolean("isActive", isActive).commit();
 	}
 
 	public static boolean isFirstVisit() {
@@ -118,9 +118,9 @@ public class PreferenceKeeper {
 	/**
 	 * save isFirstVisit to local
 	 */
-	public static void setFirstVisit(boolean isActiveProfile) {
+	public static void setFirstVisit(boolean isFirstVisit) {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		pref.edit().putBoolean("isFirstVisit", isActiveProfile).commit();
+		pref.edit().putBoolean("isFirstVisit", isFirstVisit).commit();
 	}
 
 	/**
@@ -138,10 +138,10 @@ public class PreferenceKeeper {
 		return pref.getString("GCM_ID", null);
 	}
 
-	public static void setGcmId(String userId) {
-		if (userId == null) userId = "";
+	public static void setGcmId(String gcmId) {
+		if (gcmId == null) gcmId = "";
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		pref.edit().putString("GCM_ID", userId).commit();
+		pref.edit().putString("GCM_ID", gcmId).commit();
 	}
 
 
@@ -154,10 +154,10 @@ public class PreferenceKeeper {
 		return pref.getString("LAST_GCM_ID", "");
 	}
 
-	public static void setLastGcmId(String userId) {
-		if (userId == null) userId = "";
+	public static void setLastGcmId(String gcmId) {
+		if (gcmId == null) gcmId = "";
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		pref.edit().putString("LAST_GCM_ID", userId).commit();
+		pref.edit().putString("LAST_GCM_ID", gcmId).commit();
 	}
 
 	public static void setLocation(GeoLoc geoLoc) {
@@ -216,8 +216,7 @@ public class PreferenceKeeper {
 	 */
 	public static String getBrileniaRegion() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		String brileniaCity = pref.getString("region", null);
-		return brileniaCity;
+		return pref.getString("region", null);
 	}
 
 	/**

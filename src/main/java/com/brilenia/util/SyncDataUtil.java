@@ -128,8 +128,8 @@ public class SyncDataUtil {
         }
 
         @Override
-        protected Activity doInBackground(Object... syncDataArray) {
-            syncData = (SyncData) syncDataArray[0];
+        protected Activity doInBackground(Object... params) {
+            syncData = (SyncData) params[0];
             // Runs before the inserts. Any section that comes back null or empty therefore stays
             // without the data clearSyncData removed.
             Utils.clearSyncData();
@@ -175,7 +175,7 @@ public class SyncDataUtil {
                 // only header categories plus the "All" entry.
                 CategoryDao.bulkInsert(staticSyncData.getCategories());
             }
-            return (Activity) syncDataArray[1];
+            return (Activity) params[1];
         }
 
         @Override

@@ -137,8 +137,7 @@ public class ViewUtil {
 	public static int getDeviceDensity(Context act) {
 		final float scale = act.getResources().getDisplayMetrics().density;
 		// The cast truncates: density 1.5 gives 1.
-		int floorValue = (int) scale;
-		return floorValue;
+		return (int) scale;
 	}
 	
 	private static float dpToPx(Context act, float dp){
