@@ -183,11 +183,11 @@ class Api {
     private Object likeOrSave(Req r, boolean like, String code, boolean on) {
         State.User u = needUser(r);
         offer(code);
-        Map<String, Long> set = like ? u.likes : u.saves;
+        Map<String, Long> timeByCode = like ? u.likes : u.saves;
         if (on)
-            set.putIfAbsent(code, System.currentTimeMillis());
+            timeByCode.putIfAbsent(code, System.currentTimeMillis());
         else
-            set.remove(code);
+            timeByCode.remove(code);
         state.save();
         return code;
     }
@@ -611,8 +611,8 @@ class Api {
         return r.lat == null ? null : Math.round(km(r, sp) * 100) / 100.0;
     }
 
-    private static long time(Map<String, Long> set, String code) {
-        Long t = set.get(code);
+    private static long time(Map<String, Long> timeByCode, String code) {
+        Long t = timeByCode.get(code);
         return t == null ? 0 : t;
     }
 

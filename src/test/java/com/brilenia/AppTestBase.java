@@ -148,7 +148,7 @@ public abstract class AppTestBase {
 		fix.setLongitude(lng);
 		fix.setTime(System.currentTimeMillis());
 		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
 		settle(200);
 	}
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Rules the jobs rest on: the DAOs over the content provider, and the HTTP error paths. */
+/** Rules the app rests on: the DAOs over the content provider, and the HTTP error paths. */
 public class DataRulesTest extends AppTestBase {
 
 	@Test

@@ -39,8 +39,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Home (job 5), change city and the city check (15), share and rate (17), the forced-update pop-up
- * (18) and sign out / sign in from Home (19).
+ * Home, change city and the city check, share and rate, the forced-update pop-up and sign out /
+ * sign in from Home.
  */
 public class HomeTest extends AppTestBase {
 
@@ -54,9 +54,9 @@ public class HomeTest extends AppTestBase {
 		}
 	}
 
-	// ------------------------------------------------------------------ jobs
+	// ------------------------------------------------------------------ user flows
 
-	/** Job 5: signed in in New Delhi, Home shows the city, the drawer menu and both tabs. */
+	/** Signed in in New Delhi, Home shows the city, the drawer menu and both tabs. */
 	@Test
 	public void homeShowsCityMenuAndTabs() throws Exception {
 		HomeActivity home = firstVisit(true);
@@ -83,7 +83,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.filter_title).getVisibility());
 	}
 
-	/** Job 15: the title opens the city list; picking Mumbai syncs Mumbai and Home shows it. */
+	/** The title opens the city list; picking Mumbai syncs Mumbai and Home shows it. */
 	@Test
 	public void changeCityFromTitle() throws Exception {
 		HomeActivity home = firstVisit(false);
@@ -101,7 +101,7 @@ public class HomeTest extends AppTestBase {
 		assertTrue(title(home).isEnabled());
 	}
 
-	/** Job 15: located outside the app's cities, the city check asks for one and syncs it. */
+	/** Located outside the app's cities, the city check asks for one and syncs it. */
 	@Test
 	public void cityCheckOutsideAppCities() throws Exception {
 		HomeActivity home = firstVisit(false);
@@ -125,7 +125,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("Mumbai", title(home).getText().toString());
 	}
 
-	/** Job 17: drawer item 4 shares the app through the system chooser. */
+	/** Drawer item 4 shares the app through the system chooser. */
 	@Test
 	public void shareAppFromDrawer() throws Exception {
 		HomeActivity home = firstVisit(false);
@@ -139,7 +139,7 @@ public class HomeTest extends AppTestBase {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.brilenia"));
 	}
 
-	/** Job 17: drawer item 5, "yes" then "rate now" opens the store page; "not really" the forum. */
+	/** Drawer item 5, "yes" then "rate now" opens the store page; "not really" the forum. */
 	@Test
 	public void rateAppFromDrawer() throws Exception {
 		HomeActivity home = firstVisit(false);
@@ -158,7 +158,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("https://feedback.example", forum.getDataString());
 	}
 
-	/** Job 18: a sync answer asking for the update pop-up shows it on the next Home; Update goes to the store. */
+	/** A sync answer asking for the update pop-up shows it on the next Home; Update goes to the store. */
 	@Test
 	public void forcedUpdatePopup() throws Exception {
 		System.setProperty("brilenia.server.popup", "A new version is out");
@@ -176,7 +176,7 @@ public class HomeTest extends AppTestBase {
 		assertFalse(popup.isShowing());
 	}
 
-	/** Job 19: Sign out clears the user's data and restarts Home signed out; Sign in opens the login screen. */
+	/** Sign out clears the user's data and restarts Home signed out; Sign in opens the login screen. */
 	@Test
 	public void signOutThenSignIn() throws Exception {
 		HomeActivity home = firstVisit(true);

@@ -63,8 +63,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6-10 of the guide (offers list, offer pager, offer details, like / unlike, liked and saved
- * offers) and the server's offer rules they rest on. The user has chosen New Delhi with location
+ * The offers list, offer pager, offer details, like / unlike, and liked and saved offers, and the
+ * server's offer rules they rest on. The user has chosen New Delhi with location
  * off; the seed has 25 current offers there, newest first "Flat 30% off on denim" (OF01).
  */
 public class OffersTest extends AppTestBase {
@@ -75,9 +75,9 @@ public class OffersTest extends AppTestBase {
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 	}
 
-	// ------------------------------------------------------------------ jobs
+	// ------------------------------------------------------------------ user flows
 
-	/** Job 6: the loader shows the first page, scrolling to the end brings the rest, a pull reloads. */
+	/** The loader shows the first page, scrolling to the end brings the rest, a pull reloads. */
 	@Test
 	public void offersListPagesAndRefreshes() throws Exception {
 		HomeActivity home = home();
@@ -137,7 +137,7 @@ public class OffersTest extends AppTestBase {
 		settle(1000);
 	}
 
-	/** Job 6, sort: "Expiring soon" on the filter screen reorders the list from the server. */
+	/** Sort: "Expiring soon" on the filter screen reorders the list from the server. */
 	@Test
 	public void sortByExpiryReordersOffers() throws Exception {
 		HomeActivity home = home();
@@ -154,7 +154,7 @@ public class OffersTest extends AppTestBase {
 		assertEquals(20, offerCount(list));
 	}
 
-	/** Job 7: a tapped offer opens the pager there; a swipe, a double tap (like), a swipe up. */
+	/** A tapped offer opens the pager there; a swipe, a double tap (like), a swipe up. */
 	@Test
 	public void offerPagerSwipesLikesAndOpensDetails() throws Exception {
 		HomeActivity home = signedInHome();
@@ -182,7 +182,7 @@ public class OffersTest extends AppTestBase {
 		assertEquals("OF15", ((Offer) details.getSerializableExtra("offer")).getOfferCode());
 	}
 
-	/** Job 7 from a notification: the pager fetches the offer by its code; Back goes Home. */
+	/** From a notification: the pager fetches the offer by its code; Back goes Home. */
 	@Test
 	public void offerPagerFromNotificationFetchesOfferByCode() throws Exception {
 		chooseNewDelhi();
@@ -198,7 +198,7 @@ public class OffersTest extends AppTestBase {
 		assertTrue(pager.isFinishing());
 	}
 
-	/** Job 8: the stores from /offer/details (call, directions), share, save and undo, follow and unfollow, report. */
+	/** The stores from /offer/details (call, directions), share, save and undo, follow and unfollow, report. */
 	@Test
 	public void offerDetailsStoresShareSaveFollowReport() throws Exception {
 		signedInHome();
@@ -262,7 +262,7 @@ public class OffersTest extends AppTestBase {
 		assertEquals(others, shadowOf(app).getReceiversForIntent(following).size());
 	}
 
-	/** Job 8 rule: once the synced offer says its brand is followed, details can still save it and unfollow. */
+	/** Once the synced offer says its brand is followed, details can still save it and unfollow. */
 	@Test
 	public void offerDetailsOfAFollowedBrandSaveAndUnfollow() throws Exception {
 		HomeActivity home = signedInHome();
@@ -280,7 +280,7 @@ public class OffersTest extends AppTestBase {
 		waitFor(() -> !serverOffer("OF03").getBrand().getIsFollowing());
 	}
 
-	/** Job 9: signed out, a like asks to sign in; then it likes (list) and unlikes (pager), with the counts. */
+	/** Signed out, a like asks to sign in; then it likes (list) and unlikes (pager), with the counts. */
 	@Test
 	public void likeSignedOutPromptsThenLikesAndUnlikes() throws Exception {
 		HomeActivity home = home();
@@ -308,7 +308,7 @@ public class OffersTest extends AppTestBase {
 		waitFor(() -> "14".equals(rowText(list, 0, R.id.tv_likes)));
 	}
 
-	/** Job 10: drawer item 2 lists the liked and saved offers from /me/liked/offers, a page at a time. */
+	/** Drawer item 2 lists the liked and saved offers from /me/liked/offers, a page at a time. */
 	@Test
 	public void likedAndSavedOffersPage() throws Exception {
 		HomeActivity home = signedInHome();

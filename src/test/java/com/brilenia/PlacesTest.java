@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11, 12, 13, 14 and 16: a shop place with its offers and stores, a store's offers, filter
+ * A shop place with its offers and stores, a store's offers, filter
  * and sort, following, and reporting a problem; with the rules and mistakes they rest on.
  */
 public class PlacesTest extends AppTestBase {
@@ -60,10 +60,10 @@ public class PlacesTest extends AppTestBase {
 		AppConstant.moreOfferCount = pageSize;
 	}
 
-	// ------------------------------------------------------------------ jobs
+	// ------------------------------------------------------------------ user flows
 
 	@Test
-	public void job11_shopPlaceShowsItsOffersStoresAndDirections() throws Exception {
+	public void shopPlaceShowsItsOffersStoresAndDirections() throws Exception {
 		FilterResultActivity place = openPlace(home(false));
 		assertEquals("Citywalk Plaza", text(place, R.id.toolbar_title));
 		// SD1's stores list 16 offers; OF26 has expired.
@@ -88,7 +88,7 @@ public class PlacesTest extends AppTestBase {
 	}
 
 	@Test
-	public void job11_followWhileSignedOutSignsInThenFollowsThePlace() throws Exception {
+	public void followWhileSignedOutSignsInThenFollowsThePlace() throws Exception {
 		FilterResultActivity place = openPlace(home(false));
 		TextView follow = (TextView) place.findViewById(R.id.tv_follow);
 		follow.performClick();
@@ -99,7 +99,7 @@ public class PlacesTest extends AppTestBase {
 	}
 
 	@Test
-	public void job12_storeListsItsOffers() throws Exception {
+	public void storeListsItsOffers() throws Exception {
 		StoreOfferListActivity store = openStore(openPlace(home(false)));
 		assertEquals("Urban Threads", text(store, R.id.toolbar_title));
 		// ST01: OF01, OF02, OF03, OF05, OF07 (OF26 has expired).
@@ -110,7 +110,7 @@ public class PlacesTest extends AppTestBase {
 	}
 
 	@Test
-	public void job12_pagingAsksForTheNextPageByTheCurrentCount() throws Exception {
+	public void pagingAsksForTheNextPageByTheCurrentCount() throws Exception {
 		FilterResultActivity place = openPlace(home(false));
 		AppConstant.moreOfferCount = 2;
 		StoreOfferListActivity store = openStore(place);
@@ -122,7 +122,7 @@ public class PlacesTest extends AppTestBase {
 	}
 
 	@Test
-	public void job13_filterByBrandSortedByPopularityReloadsHome() throws Exception {
+	public void filterByBrandSortedByPopularityReloadsHome() throws Exception {
 		HomeActivity home = home(false);
 		home.findViewById(R.id.filter_title).performClick();
 		Intent filterIntent = nextActivity();
@@ -171,7 +171,7 @@ public class PlacesTest extends AppTestBase {
 	}
 
 	@Test
-	public void job13_letterIndexBackAndClearAll() throws Exception {
+	public void letterIndexBackAndClearAll() throws Exception {
 		HomeActivity home = home(false);
 		FilterActivity filter = (FilterActivity) open(new Intent(app, FilterActivity.class));
 		// A tab tapped before the lists are built (300 ms) leaves the brands tab on.
@@ -215,7 +215,7 @@ public class PlacesTest extends AppTestBase {
 	}
 
 	@Test
-	public void job14_followingSavesBrandsAndPlaces() throws Exception {
+	public void followingSavesBrandsAndPlaces() throws Exception {
 		HomeActivity home = home(true);
 		tapRow((RecyclerView) home.findViewById(R.id.rv_menu_options), 3);
 		FollowingActivity following = (FollowingActivity) open(nextActivity());
@@ -236,7 +236,7 @@ public class PlacesTest extends AppTestBase {
 	}
 
 	@Test
-	public void job14_backUndoesTheTaps() throws Exception {
+	public void backUndoesTheTaps() throws Exception {
 		home(true);
 		FollowingActivity following = (FollowingActivity) open(new Intent(app, FollowingActivity.class));
 		ListView rows = list(following, R.id.lv_data);
@@ -248,7 +248,7 @@ public class PlacesTest extends AppTestBase {
 	}
 
 	@Test
-	public void job16_reportAProblem() throws Exception {
+	public void reportAProblem() throws Exception {
 		home(true);
 		ReportProblemActivity report = (ReportProblemActivity) open(new Intent(app, ReportProblemActivity.class));
 		// Nothing ticked and nothing written: a toast, nothing sent.
@@ -269,7 +269,7 @@ public class PlacesTest extends AppTestBase {
 	}
 
 	@Test
-	public void job16_reportWhileSignedOutSignsInThenSends() throws Exception {
+	public void reportWhileSignedOutSignsInThenSends() throws Exception {
 		home(false);
 		ReportProblemActivity report = (ReportProblemActivity) open(new Intent(app, ReportProblemActivity.class));
 		((CheckBox) report.findViewById(R.id.checkbox_offer_info)).setChecked(true);

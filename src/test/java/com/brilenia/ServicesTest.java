@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 (push notification), 21 (location and geofence check-in) and 23 (analytics). */
+/** Push notifications, location and geofence check-in, and analytics. */
 public class ServicesTest extends AppTestBase {
 
 	@Test

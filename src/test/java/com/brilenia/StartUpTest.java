@@ -44,14 +44,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-4 (start-up, first visit, login screen, choosing a city or location) and 22 (session
- * expired), with the routing rules and error paths they rest on.
+ * Start-up, first visit, login screen, choosing a city or location, and session expiry, with the
+ * routing rules and error paths they rest on.
  */
 public class StartUpTest extends AppTestBase {
 
 	private static final String NO_NETWORK = "Internet is not available. Please check your connection.";
 
-	// ------------------------------------------------------------------ job 1: start-up
+	// ------------------------------------------------------------------ start-up
 
 	@Test
 	public void newUserStartUpSyncsStaticDataAndGoesToSplash() throws Exception {
@@ -143,7 +143,7 @@ public class StartUpTest extends AppTestBase {
 		assertEquals("", PreferenceKeeper.getLastGcmId());
 	}
 
-	// ------------------------------------------------------------------ job 2: splash
+	// ------------------------------------------------------------------ splash
 
 	@Test
 	public void splashLetsStartOpensLoginAndSkipGoesHome() throws Exception {
@@ -181,7 +181,7 @@ public class StartUpTest extends AppTestBase {
 				.getAsJsonObject(PreferenceKeeper.getGcmId()).get("userId").getAsString());
 	}
 
-	// ------------------------------------------------------------------ job 3: login screen
+	// ------------------------------------------------------------------ login screen
 
 	@Test
 	public void loginScreenShowsIntroPagesAndFacebookSignInSyncsAndGoesHome() throws Exception {
@@ -219,7 +219,7 @@ public class StartUpTest extends AppTestBase {
 		assertEquals(0, count(OffersDao.queryData()));
 	}
 
-	// ------------------------------------------------------------------ job 4: city or location
+	// ------------------------------------------------------------------ city or location
 
 	@Test
 	public void choosingCityFromListSavesItAndSyncsToHome() throws Exception {
@@ -295,7 +295,7 @@ public class StartUpTest extends AppTestBase {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	// ------------------------------------------------------------------ job 22: session expired
+	// ------------------------------------------------------------------ session expired
 
 	@Test
 	public void likedOffersWithoutSessionOpensLoginScreen() throws Exception {
