@@ -110,8 +110,10 @@ public class OffersTest extends AppTestBase {
 		assertEquals(View.GONE, recycled.findViewById(R.id.iv_logo).getVisibility());
 		assertEquals(View.GONE, recycled.findViewById(R.id.tv_logo).getVisibility());
 
-		list.setSelection(0);
-		settle(100);
+		waitFor(() -> {
+			list.setSelection(0);
+			return !list.canScrollVertically(-1);
+		});
 		PullRefreshLayout pull = (PullRefreshLayout) home.findViewById(R.id.swipeRefreshLayout);
 		pullToRefresh(pull);
 		waitFor(() -> offerCount(list) == 20 && !pull.isRefreshing());
